@@ -1,0 +1,124 @@
+package com.fenrevio.school.message.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrevio.school.R;
+import com.fenrevio.school.activity.BaseActivity;
+import com.fenrevio.school.dispose.JsonDispose;
+import com.fenrevio.school.dispose.Preference;
+import com.fenrevio.school.dispose.http.Http;
+import com.fenrevio.school.message.adapter.BalanceAdapter;
+import com.fenrevio.school.message.entity.BalanceInfo;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout.OnRefreshListener;
+import com.fenrevio.school.view.pullableview.PullableListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+public class BalanceListForMessageActivity extends BaseActivity implements OnClickListener{
+	
+	private ArrayList<BalanceInfo> list=new ArrayList<BalanceInfo>();
+	private PullableListView listview_balance;
+	private BalanceAdapter adapter;
+	private PullToRefreshLayout pull_balance;
+	private TextView text_title;
+	private int page;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_balance_list_for_message);
+		initView();
+		adapter=new BalanceAdapter(list, this);
+		listview_balance.setAdapter(adapter);
+		getDataByNet();
+	}
+	
+	private void initView() {
+		text_title=(TextView) findViewById(R.id.text_title);
+		text_title.setText("余额提现");
+		pull_balance=(PullToRefreshLayout) findViewById(R.id.pull_balance);
+		listview_balance=(PullableListView) findViewById(R.id.listview_balance);
+		
+		findViewById(R.id.back).setOnClickListener(this);
+		pull_balance.setOnRefreshListener(new OnRefreshListener() {
+			
+			@Override
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+				page=0;
+				getDataByNet();
+			}
+			
+			@Override
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				pull_balance.loadmoreFinish(0);
+				Toast.makeText(BalanceListForMessageActivity.this, "已全部加载", 0).show();
+			}
+		});
+	}
+	
+	private void getDataByNet() {
+		HashMap<String, String> httpMap=new HashMap<String, String>();
+		httpMap.put("user_id", Preference.getPreference(this).getUserId());
+		httpMap.put("type", "3");
+		httpMap.put("start", page+"");
+		httpMap.put("count", "10");
+		Http.getHttp(BalanceListForMessageActivity.this).httpPost(handler, 48, httpMap, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system_message_list", "BalanceListForMessageActivity");
+		showProgressDialog("正在加载");
+	}
+	
+	private Handler handler=new Handler(){
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 48:
+				String balanceMessageJson=(String) msg.obj;
+				try {
+					ArrayList<BalanceInfo> balanceList=JsonDispose.getJsonDispose().getBalanceForMessageByJson(balanceMessageJson);
+					if (balanceList!=null) {
+						if (balanceList.size()==0) {
+							if (page==0) {
+								Toast.makeText(BalanceListForMessageActivity.this, "没有提现明细", 0).show();
+							}else {
+								Toast.makeText(BalanceListForMessageActivity.this, "没有更多数据了", 0).show();
+							}
+						}else {
+							if (page==0) {
+								list.clear();
+							}
+							list.addAll(balanceList);
+							adapter.notifyDataSetChanged();
+						}
+						pull_balance.refreshFinish(0);
+					}else {
+						Toast.makeText(BalanceListForMessageActivity.this, "获取列表失败", 0).show();
+						pull_balance.refreshFinish(1);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					pull_balance.refreshFinish(1);
+				}
+				break;
+				
+			case 0:
+				Toast.makeText(BalanceListForMessageActivity.this, R.string.netFault, 0).show();
+				break;
+			}
+			dismissProgressDialog();
+		};
+	};
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+}

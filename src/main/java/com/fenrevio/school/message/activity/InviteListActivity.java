@@ -1,0 +1,110 @@
+package com.fenrevio.school.message.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrevio.school.R;
+import com.fenrevio.school.activity.BaseActivity;
+import com.fenrevio.school.dispose.JsonDispose;
+import com.fenrevio.school.dispose.Preference;
+import com.fenrevio.school.dispose.http.Http;
+import com.fenrevio.school.message.adapter.InviteAdapter;
+import com.fenrevio.school.myjobAndCompany.MyJob;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout.OnRefreshListener;
+import com.fenrevio.school.view.pullableview.PullableListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+public class InviteListActivity extends BaseActivity{
+	
+	private PullableListView listview_invite;
+	private TextView text_title;
+	private PullToRefreshLayout pull_invite;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_invite_list);
+		initView();
+		getDataByNet();
+	}
+
+	private void initView() {
+		text_title=(TextView) findViewById(R.id.text_title);
+		text_title.setText("邀请列表");
+		pull_invite=(PullToRefreshLayout) findViewById(R.id.pull_invite);
+		listview_invite=(PullableListView) findViewById(R.id.listview_invite);
+		
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		pull_invite.setOnRefreshListener(new OnRefreshListener() {
+			
+			@Override
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+				getDataByNet();
+			}
+			
+			@Override
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				pullToRefreshLayout.loadmoreFinish(0);
+				Toast.makeText(InviteListActivity.this, "已经是全部数据", 0).show();
+			}
+		});
+	}
+	
+	private void getDataByNet() {
+		HashMap<String, String> httpMap=new HashMap<String, String>();
+		httpMap.put("user_id", Preference.getPreference(this).getUserId());
+		httpMap.put("id", "1");
+		Http.getHttp(InviteListActivity.this).httpPost(handler, 51, httpMap, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system_info", "InviteListActivity");
+		showProgressDialog("正在加载");
+	}
+	
+	private Handler handler=new Handler(){
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 51:
+				String inviteMessageJson=(String) msg.obj;
+				try {
+					ArrayList<MyJob> inviteList=JsonDispose.getJsonDispose().getInviteMessageByJson(inviteMessageJson);
+					if (inviteList!=null) {
+						InviteAdapter adapter=new InviteAdapter(inviteList, InviteListActivity.this);
+						listview_invite.setAdapter(adapter);
+						if (inviteList.size()==0) {
+							Toast.makeText(InviteListActivity.this, "没有邀请的信息", 0).show();
+						}
+						pull_invite.refreshFinish(0);
+					}else {
+						Toast.makeText(InviteListActivity.this, R.string.netFault, 0).show();
+						pull_invite.refreshFinish(1);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					pull_invite.refreshFinish(1);
+				}
+				break;
+				
+			case 0:
+				Toast.makeText(InviteListActivity.this, R.string.netFault, 0).show();
+				break;
+			}
+			dismissProgressDialog();
+		};
+	};
+}

@@ -1,0 +1,269 @@
+package com.fenrevio.school.money.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrevio.school.R;
+import com.fenrevio.school.activity.BaseActivity;
+import com.fenrevio.school.dispose.JsonDispose;
+import com.fenrevio.school.dispose.Preference;
+import com.fenrevio.school.dispose.http.Http;
+import com.fenrevio.school.money.adapter.MoneyAdapter;
+import com.fenrevio.school.money.entity.IncomeEntity;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
+import com.fenrevio.school.view.pullableview.PullableListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+public class MoneyInfoActivity extends BaseActivity implements View.OnClickListener {
+	private ImageButton back;      //返回按钮
+	private TextView text_title;   //标题文字
+	
+	private PullToRefreshLayout pull_money_layout;//  收入
+	private PullToRefreshLayout pull_money_layout1;//  待收入
+	private PullableListView listview_money;      //收入列表
+	private PullableListView listview_money1;      //待收列表
+	private MoneyAdapter adapter;
+	private MoneyAdapter adapter1;
+	private ArrayList<IncomeEntity> infoList = new ArrayList<IncomeEntity>();
+	private ArrayList<IncomeEntity> infoList1 = new ArrayList<IncomeEntity>();
+	private int pageIncome = 0;
+	private int pageWaitIncome = 0;
+	
+	
+	private  RadioButton button_money_1;
+	private  RadioButton button_money_2;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_money_info);
+		initView();
+		chooseList(R.id.button_money_1);
+		setListenter();
+		adapter = new MoneyAdapter(this, infoList);
+		listview_money.setAdapter(adapter);
+		adapter1 = new MoneyAdapter(this, infoList1);
+		listview_money1.setAdapter(adapter1);
+		getDataIncome(pageIncome);
+		getDataIncomeWait(pageWaitIncome);
+	}
+
+	private void initView() {
+		back=(ImageButton) findViewById(R.id.back);
+		text_title=(TextView) findViewById(R.id.text_title);
+		pull_money_layout=(PullToRefreshLayout) findViewById(R.id.pull_money_layout);
+		pull_money_layout1=(PullToRefreshLayout) findViewById(R.id.pull_money_layout1);
+		listview_money=(PullableListView) findViewById(R.id.listview_money);
+		listview_money1=(PullableListView) findViewById(R.id.listview_money1);
+		button_money_1=(RadioButton) findViewById(R.id.button_money_1);
+		button_money_2=(RadioButton) findViewById(R.id.button_money_2);
+		
+		text_title.setText("我的钱包");
+		
+		back.setOnClickListener(this);
+		button_money_1.setOnClickListener(this);
+		button_money_2.setOnClickListener(this);
+	}
+	//获取收入数据
+		private void getDataIncome(int page) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("start", page+"");
+			map.put("count", "10");
+			map.put("user_id", Preference.getPreference(MoneyInfoActivity.this).getUserId());
+			Http.getHttp(this).httpPost(
+					mHandler,
+					10,
+					map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=income_details",
+					"MoneyInfoActivity");
+			showProgressDialog("正在加载");
+		}
+		//获取待收入数据
+			private void getDataIncomeWait(int page) {
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("start", page+"");
+				map.put("count", "10");
+				map.put("user_id", Preference.getPreference(MoneyInfoActivity.this).getUserId());
+				Http.getHttp(this).httpPost(
+						mHandler,
+						11,
+						map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=user_settlement",
+						"MoneyInfoActivity");
+				showProgressDialog("正在加载");
+			}
+	
+	
+	
+	
+	
+	
+	//根据c判断选择的哪个列表
+	private void chooseList(int c) {
+		
+		if(c==R.id.button_money_1){
+			button_money_1.setChecked(true);
+			pull_money_layout.setVisibility(View.VISIBLE);
+			pull_money_layout1.setVisibility(View.INVISIBLE);
+		}else{
+			button_money_2.setChecked(true);
+			pull_money_layout.setVisibility(View.INVISIBLE);
+			pull_money_layout1.setVisibility(View.VISIBLE);
+		}
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		case R.id.button_money_withdraw:
+			Toast.makeText(MoneyInfoActivity.this, "提现咯", 0).show();
+			break;
+		case R.id.button_money_1:
+			chooseList(R.id.button_money_1);
+			break;
+		case R.id.button_money_2:
+			chooseList(R.id.button_money_2);
+			break;
+		case R.id.text_right:
+			Toast.makeText(MoneyInfoActivity.this, "设置", 0).show();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private Handler mHandler = new Handler(){
+		 @Override
+               public void handleMessage(Message msg) {
+                       super.handleMessage(msg);
+                       String obj = (String) msg.obj;
+                       switch (msg.what) {
+                       case 0:
+                    	   pull_money_layout.refreshFinish(1);
+						   pull_money_layout.loadmoreFinish(1);
+						   pull_money_layout1.refreshFinish(1);
+						   pull_money_layout1.loadmoreFinish(1);
+                           Toast.makeText(MoneyInfoActivity.this,
+                                               R.string.netFault, 0).show();
+                           break;
+                       case 10:
+                               String result = (String) msg.obj;
+                               try {
+                                       ArrayList<IncomeEntity> list = JsonDispose
+                                                       .getJsonDispose().getIncomeListByJson(
+                                                                       result);
+                                       if (list != null) {
+                                               if(list.size()==0){//没有更多数据
+												    if(pageIncome>0){
+												    	pageIncome=0;
+												    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+												    }
+													
+												}else{//添加数据
+													if (pageIncome == 0) {//表示刷新
+														infoList.clear();
+													}
+													infoList.addAll(list);
+													adapter.notifyDataSetChanged();
+												}
+                                       }else{
+    										Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();	
+                                       }
+                                       pull_money_layout.refreshFinish(0);
+   									   pull_money_layout.loadmoreFinish(0);
+                               } catch (JSONException e) {
+                                       e.printStackTrace();
+               						   if(pageIncome>0){
+           								pageIncome=0;
+           						}
+               						   pull_money_layout.refreshFinish(1);
+               						   pull_money_layout.loadmoreFinish(1);
+                               }
+
+                               break;
+                       case 11:
+                           String result1 = (String) msg.obj;
+                           try {
+                                   ArrayList<IncomeEntity> orderList = JsonDispose
+                                                   .getJsonDispose().getIncomeWaitListByJson(
+                                                                   result1);
+                                   if (orderList != null) {
+											if(orderList.size()==0){//没有更多数据
+											    if(pageWaitIncome>0){
+											    	pageWaitIncome=0;
+											    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+											    }
+												
+											}else{//添加数据
+												if (pageWaitIncome == 0) {//表示刷新
+													infoList1.clear();
+												}
+												infoList1.addAll(orderList);
+												adapter1.notifyDataSetChanged();
+											}
+                                   }else{
+       										Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+                                   }
+                                   pull_money_layout1.refreshFinish(0);
+									pull_money_layout1.loadmoreFinish(0);
+                           } catch (JSONException e) {
+                                   e.printStackTrace();
+                                   if(pageWaitIncome>0){
+           								pageWaitIncome=0;
+           						}
+	   							pull_money_layout1.refreshFinish(1);
+							    pull_money_layout1.loadmoreFinish(1);
+                           }
+                           break;
+                       }
+                       
+                       dismissProgressDialog();
+               };
+		
+	};
+
+	private void setListenter() {
+		pull_money_layout
+				.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+
+					@Override
+					public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+						pageIncome = 0;
+						getDataIncome(pageIncome);
+					}
+
+					@Override
+					public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+						pageIncome = infoList.size();
+						getDataIncome(pageIncome);
+					}
+				});
+		pull_money_layout1
+				.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+
+					@Override
+					public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+						pageWaitIncome = 0;
+						getDataIncomeWait(pageWaitIncome);
+					}
+
+					@Override
+					public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+						pageWaitIncome = infoList1.size();
+						getDataIncomeWait(pageWaitIncome);
+					}
+				});
+	}
+}
