@@ -86,8 +86,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
         map.put("user_email", email);
         map.put("user_comment", info);
 
-        // 36 is the message code, but the handler below does not check msg.what and parses every
-        // message it gets as the reply.
+        // 36 is the message code of the reply; a failed request arrives as what 0.
         Http.getHttp(this).httpPost(handler, 36, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=user_appeal", "AppealActivity");
         
         // The base class also closes this dialog after five seconds, even if no reply has come.
@@ -101,6 +100,9 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
             String json = (String) msg.obj;
             JsonEntity entity;
             try {
+                if (msg.what == 0) {
+                    throw new JSONException("request failed");
+                }
                 entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
                 if (entity.status == 1) {
                     Toast.makeText(AppealActivity.this, "申诉成功", Toast.LENGTH_SHORT).show();

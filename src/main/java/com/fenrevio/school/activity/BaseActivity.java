@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenrevio.school.R;
-import com.fenrevio.school.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 

@@ -139,6 +139,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
             case 0://链接超时或无网络
                 Toast.makeText(ComplainActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
+                pull_complain_layout.refreshFinish(1);
                 break;
             case 44:
                 String json = (String) msg.obj;

@@ -87,6 +87,9 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 	private void getData(int page) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("user_id", Preference.getPreference(this).getUserId());
+		// "start" is an item offset: refresh sends 0 and load-more the current list size.
+		map.put("start", "" + page);
+		map.put("count", "10");
 		
 		// The reply arrives in eHandler with what 13. Request errors arrive as what 0.
 		Http.getHttp(this).httpPost(eHandler, 13, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_collection_list", "EnshrineActivity");
@@ -190,7 +193,7 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		page++;
+		page = list.size();
 		isRefresh = false;
 		getData(page);
 	}

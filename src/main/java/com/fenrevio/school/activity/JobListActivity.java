@@ -281,8 +281,12 @@ public class JobListActivity extends BaseActivity implements
 							.getFirstList(json);
 					if (resultList != null) {
 						if (resultList.size() == 0) {
-							if (pageList > 0)
+							if (pageList > 0) {
 								pageList = 0;
+							} else {
+								list.clear();
+								adapterForList.notifyDataSetChanged();
+							}
 							Toast.makeText(JobListActivity.this, "没有更多的数据了",
 									Toast.LENGTH_SHORT).show();
 						} else {

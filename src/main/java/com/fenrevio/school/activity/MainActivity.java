@@ -25,7 +25,7 @@ import com.fenrevio.school.fragment.ThreeFragment;
 import com.fenrevio.school.message.MessageDispose;
 import com.fenrevio.school.message.entity.MessageInfo;
 import com.fenrevio.school.myjobAndCompany.fragment.TwoFragment;
-import com.fenrevio.school.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;

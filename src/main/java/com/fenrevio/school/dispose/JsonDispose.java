@@ -177,6 +177,7 @@ public class JsonDispose {
 			job.number = object.optInt("number",0);
 			job.up_number = object.optInt("user_count",0);
 			job.is_job_regist = object.optInt("is_job_regist",0);
+			job.is_collect = object.optInt("is_collect",0);
 			job.is_delete = object.optInt("is_delete",0);
 			job.JobAdress = object.optString("address","");
 			// Only this parser reads full into isFull. A missing status defaults to 0 here but to
@@ -274,6 +275,8 @@ public class JsonDispose {
 				base.number = jobObject.optInt("number",0);
 				base.JobAdress = jobObject.optString("address","");
 				base.is_delete_job = jobObject.optInt("is_delete",0);
+				base.statePeriod = jobObject.optInt("wages",0);
+				base.tip = jobObject.optString("tip","");
 				mJobList.add(base);
 			}
 			JSONArray eArray = result.optJSONArray("review_info");
@@ -653,6 +656,7 @@ public class JsonDispose {
 				entity.accountState = job.optInt("method");
 				entity.money = job.optString("price");
 				entity.tip = job.optString("tip");
+				entity.statePeriod = job.optInt("wages");
 				mList.add(entity);
 			}
 		}else if (status == 2){
@@ -704,6 +708,7 @@ public class JsonDispose {
 			for (int i = 0; i < array.length(); i++){
 				JSONObject result = array.optJSONObject(i);
 				MyJob invite = new MyJob();
+				invite.myJobId = result.optInt("id");
 				invite.companyName = result.optString("name");
 				invite.companyId = result.optString("company_id");
 				invite.jobId = result.optString("job_id");

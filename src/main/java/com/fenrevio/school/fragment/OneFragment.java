@@ -281,6 +281,9 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
                             if (resultList.size() == 0) {
                                 if (pageList > 0) {
                                     pageList = 0;
+                                } else {
+                                    list.clear();
+                                    adapterForList.notifyDataSetChanged();
                                 }
                                 Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
                             } else {

@@ -81,8 +81,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (StringUtils.isEmpty(password) || password.length() != 6) {
-				Toast.makeText(ForgetPasswordActivity.this, "支付密码只能为6位的数字", Toast.LENGTH_SHORT).show();
+			if (StringUtils.isEmpty(password) || password.length() < 6) {
+				Toast.makeText(ForgetPasswordActivity.this, "请设置6~16位数字、字母组合密码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (!password.equals(password1)) {

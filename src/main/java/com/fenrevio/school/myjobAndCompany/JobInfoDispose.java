@@ -266,6 +266,7 @@ public class JobInfoDispose {
 				// This is the record's own "status" field, separate from the top-level status
 				// checked above.
 				data.state = object.optInt("status", 1);		// 状态
+				data.is_job_regist = 1;		// 列表中的都是用户报名过的兼职
 				
 				
 				
@@ -331,6 +332,7 @@ public class JobInfoDispose {
 				data.money = object.optString("price", "0");
 				data.JobState = object.optInt("type", 1);
 				data.statePeriod = object.optInt("wages", 0);
+				data.tip = object.optString("tip", "");
 				list.add(data);
 			}
 		}else if(status != 2){

@@ -111,6 +111,7 @@ public class BalanceListForMessageActivity extends BaseActivity implements OnCli
 				
 			case 0:
 				Toast.makeText(BalanceListForMessageActivity.this, R.string.netFault, 0).show();
+				pull_balance.refreshFinish(1);
 				break;
 			}
 			dismissProgressDialog();

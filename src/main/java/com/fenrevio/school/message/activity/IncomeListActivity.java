@@ -111,6 +111,7 @@ public class IncomeListActivity extends BaseActivity implements OnClickListener{
 				
 			case 0:
 				Toast.makeText(IncomeListActivity.this, R.string.netFault, 0).show();
+				pull_income.refreshFinish(1);
 				break;
 			}
 			pull_income.canPullUp=false;

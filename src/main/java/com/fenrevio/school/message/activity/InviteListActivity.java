@@ -1,13 +1,17 @@
 package com.fenrevio.school.message.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.R;
 import com.fenrevio.school.activity.BaseActivity;
 import com.fenrevio.school.dispose.JsonDispose;
@@ -52,6 +56,19 @@ public class InviteListActivity extends BaseActivity{
 			}
 		});
 		
+		listview_invite.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The MyJob is handed on through MyApplication.temporaryData under the key that the
+				// "temporary" extra carries.
+				MyApplication.temporaryData.put("invite", parent.getItemAtPosition(position));
+				Intent intent = new Intent(InviteListActivity.this, JobInfoForMessageActivity.class);
+				intent.putExtra("temporary", "invite");
+				startActivity(intent);
+			}
+		});
+
 		pull_invite.setOnRefreshListener(new OnRefreshListener() {
 			
 			@Override
@@ -102,6 +119,7 @@ public class InviteListActivity extends BaseActivity{
 				
 			case 0:
 				Toast.makeText(InviteListActivity.this, R.string.netFault, 0).show();
+				pull_invite.refreshFinish(1);
 				break;
 			}
 			dismissProgressDialog();

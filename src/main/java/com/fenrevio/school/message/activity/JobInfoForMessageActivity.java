@@ -26,7 +26,7 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.message.CompanyForMessageFragment;
 import com.fenrevio.school.message.JobInfoForMessageFragment;
-import com.fenrevio.school.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -64,6 +64,15 @@ public class SelectAlipayActivity extends BaseActivity implements View.OnClickLi
 		text_title.setText("我的支付宝");
 		
 		back.setOnClickListener(this);
+		findViewById(R.id.text_right).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			getAlipayListByNet();
+		}
 	}
 
 	private Handler aHanlder = new Handler() {

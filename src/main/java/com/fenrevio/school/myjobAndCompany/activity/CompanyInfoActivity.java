@@ -72,6 +72,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 // returns from getItem.
                 JobBase jobbase = (JobBase) parent.getItemAtPosition(position);
                 intent.putExtra("jobId", jobbase.jobId);
+                intent.putExtra("companyid", jobbase.companyId);
                 startActivity(intent);
             }
         });

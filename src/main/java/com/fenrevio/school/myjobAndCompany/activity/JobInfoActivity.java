@@ -25,7 +25,7 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.myjobAndCompany.fragment.CompanyFragment;
 import com.fenrevio.school.myjobAndCompany.fragment.JobInfoFragment;
-import com.fenrevio.school.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

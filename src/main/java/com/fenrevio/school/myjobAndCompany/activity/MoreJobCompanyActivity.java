@@ -87,9 +87,10 @@ public class MoreJobCompanyActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(MoreJobCompanyActivity.this, JobInfoActivity.class);
-                // Only the job id is passed, so JobInfoActivity reads its other extras as null or
-                // false.
+                // The job and company ids are passed; JobInfoActivity reads its other extras as
+                // null or false.
                 intent.putExtra(JobInfoActivity.KEY_JOBID, ((JobBase) parent.getItemAtPosition(position)).jobId);
+                intent.putExtra("companyid", companyId);
                 startActivity(intent);
             }
         });

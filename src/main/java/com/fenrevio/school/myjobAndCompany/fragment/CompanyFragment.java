@@ -66,6 +66,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                     // Only works if every row item in this list is a JobBase, as FirstAdapter
                     // supplies. Any other type throws ClassCastException.
                     intent.putExtra("jobId", ((JobBase) parent.getItemAtPosition(position)).jobId);
+                    intent.putExtra("companyid", ((JobBase) parent.getItemAtPosition(position)).companyId);
                     startActivity(intent);
                 }
             });

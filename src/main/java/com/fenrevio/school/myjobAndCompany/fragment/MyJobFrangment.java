@@ -179,7 +179,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         page = 0;
-        ((MainActivity)getActivity()).isRefresh=true;
+        isRefresh=true;
         getData(page, true);
     }
 
@@ -191,7 +191,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         // The offset equals the number of items already shown, e.g. 20 loaded items request
         // start=20, count=10.
         page = list.size();
-        ((MainActivity)getActivity()).isRefresh=false;
+        isRefresh=false;
         getData(page, true);
     }
 

@@ -20,8 +20,8 @@ import com.fenrevio.school.dispose.http.UploadUtil;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.utils.GetPictureByThisUtils;
 import com.fenrevio.school.utils.StringUtils;
-import com.fenrevio.school.view.photoview.PhotoView;
-import com.fenrevio.school.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -60,6 +60,7 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
 	
 	private void inintView(){
 		mAcountHeadIcon = (PhotoView) findViewById(R.id.head_value);
+		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.tijiao).setOnClickListener(this);
 		findViewById(R.id.account_head_icon_tag).setOnClickListener(this);
 		attacher = new PhotoViewAttacher(mAcountHeadIcon);
