@@ -644,10 +644,10 @@ public class StubServer {
                 insert("friend", "user_id", uid, "friend_tel", tel, "time", now());
                 return ok("");
             }
-            case "personalcenter/countNumber":
+            case "personalcenter/countNumber": // app opens; the reply, which the app ignores, is the count
                 if (u == null) return fail(0, "no such user");
                 u.set("open_count", u.i("open_count") + 1);
-                return ok("");
+                return ok(u.i("open_count"));
             case "job/jobList":
             case "job/job_invite": { // job_invite: the urgent jobs only
                 int type = p.i("type"), area = p.i("work_area"), method = p.i("method");

@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.dd.processbutton.iml.ActionProcessButton;
@@ -21,8 +23,12 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -51,7 +57,7 @@ public final class TestKit {
         await(() -> inFlight() == 0);
     }
 
-    public static void await(java.util.function.BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -161,6 +167,9 @@ public final class TestKit {
         if (!login.isFinishing()) {
             throw new AssertionError("login failed: " + toast());
         }
+        // the main screen that login started is not the screen a test goes on with
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
     }
 
     public static void loginSeeded() {
@@ -216,5 +225,28 @@ public final class TestKit {
         } catch (Exception e) {
             throw new AssertionError(reply, e);
         }
+    }
+
+    /** Each row of a list as the texts of its TextViews in layout order, joined by "|". */
+    public static List<String> rowTexts(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            ArrayDeque<View> views = new ArrayDeque<>();
+            views.push(list.getAdapter().getView(i, null, list));
+            while (!views.isEmpty()) {
+                View view = views.pop();
+                if (view instanceof TextView) {
+                    texts.append(((TextView) view).getText()).append('|');
+                } else if (view instanceof ViewGroup) {
+                    ViewGroup group = (ViewGroup) view;
+                    for (int c = group.getChildCount() - 1; c >= 0; c--) {
+                        views.push(group.getChildAt(c));
+                    }
+                }
+            }
+            rows.add(texts.toString());
+        }
+        return rows;
     }
 }

@@ -1,0 +1,154 @@
+package com.fenrevio.school.message;
+
+import static com.fenrevio.school.TestKit.click;
+import static com.fenrevio.school.TestKit.clickRow;
+import static com.fenrevio.school.TestKit.dialog;
+import static com.fenrevio.school.TestKit.next;
+import static com.fenrevio.school.TestKit.press;
+import static com.fenrevio.school.TestKit.rowTexts;
+import static com.fenrevio.school.TestKit.settle;
+import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.toast;
+import static com.fenrevio.school.TestKit.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrevio.school.R;
+import com.fenrevio.school.TestKit;
+import com.fenrevio.school.activity.AppealActivity;
+import com.fenrevio.school.activity.ComplainActivity;
+import com.fenrevio.school.activity.EvaluateActivity;
+import com.fenrevio.school.message.activity.BalanceListForMessageActivity;
+import com.fenrevio.school.message.activity.IncomeListActivity;
+import com.fenrevio.school.message.activity.InviteListActivity;
+import com.fenrevio.school.message.activity.JobInfoForMessageActivity;
+import com.fenrevio.school.message.activity.MessageActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J45..J51 and issues 8.7 (salary rows) and 8.8: the message center and the lists it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    /** The row of a list holding all of the given texts. */
+    private static String row(Activity screen, int list, String... texts) {
+        List<String> rows = rowTexts((ListView) screen.findViewById(list));
+        for (String row : rows) {
+            if (List.of(texts).stream().allMatch(row::contains)) {
+                return row;
+            }
+        }
+        throw new AssertionError(List.of(texts) + " not in " + rows);
+    }
+
+    private static String text(Activity screen, int entry, int id) {
+        return ((TextView) screen.findViewById(entry).findViewById(id)).getText().toString();
+    }
+
+    /** J45: the message center shows the latest messages and each entry opens its list. */
+    @Test
+    public void messageCenterShowsLatestMessagesAndOpensTheirLists() {
+        TestKit.loginSeeded();
+        MessageActivity center = start(MessageActivity.class);
+        assertEquals("陕西优品餐饮管理有限公司:工作认真负责，准时到岗，欢迎再来。", text(center, R.id.laoutEvaluate, R.id.text_messageinfo));
+        assertEquals("陕西优品餐饮管理有限公司：餐厅服务员", text(center, R.id.laoutSalary, R.id.text_messageinfo));
+        assertEquals("塔外向您转账270.00元", text(center, R.id.laoutSalary, R.id.text_messageinfo2));
+        assertEquals("『暂无职位推荐消息』", text(center, R.id.laoutRecommend, R.id.text_messageinfo));
+        int[] entries = {R.id.laoutInvite, R.id.laoutEvaluate, R.id.laoutAppeal, R.id.laoutSalary, R.id.laoutBalance};
+        Class<?>[] lists = {InviteListActivity.class, EvaluateActivity.class, ComplainActivity.class,
+                IncomeListActivity.class, BalanceListForMessageActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(center, entries[i]);
+            assertEquals(lists[i].getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** J46, issue 8.8: an invitation row opens the invitation, which the student accepts. */
+    @Test
+    public void invitationRowOpensTheInvitationToAccept() {
+        TestKit.loginSeeded();
+        InviteListActivity invites = start(InviteListActivity.class);
+        row(invites, R.id.listview_invite, "陕西优品餐饮管理有限公司:", "活动布置助理");
+        ListView list = (ListView) invites.findViewById(R.id.listview_invite);
+        clickRow(list, rowTexts(list).indexOf(row(invites, R.id.listview_invite, "图书馆助理")));
+        Activity invitation = next(invites);
+        assertEquals(JobInfoForMessageActivity.class, invitation.getClass());
+        View job = ((JobInfoForMessageActivity) invitation).jobInfoFragment.getView();
+        assertEquals("图书馆助理", ((TextView) job.findViewById(R.id.jobName)).getText().toString());
+        click(job.findViewById(R.id.below_button2));
+        assertEquals("同学，你确定接受这份工作吗？", shadowOf(dialog()).getMessage());
+        press(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("操作成功", toast());
+        assertTrue(invitation.isFinishing());
+        assertTrue(TestKit.post("Job", "userJob", "user_id", "1", "type", "2").contains("\"id\":8,"));
+    }
+
+    /** J47, issue 8.7: salary rows show the job and its pay unit. */
+    @Test
+    public void salaryMessagesShowJobAndPayUnit() {
+        TestKit.loginSeeded();
+        IncomeListActivity incomes = start(IncomeListActivity.class);
+        row(incomes, R.id.listview_income, "转账270.00元", "餐厅服务员|￥90|/天|");
+        row(incomes, R.id.listview_income, "转账330.00元", "仓库临时工|￥110|/天|");
+    }
+
+    /** J48: withdrawal rows tell the account and whether the money has arrived. */
+    @Test
+    public void withdrawalMessagesTellAccountAndState() {
+        TestKit.loginSeeded();
+        BalanceListForMessageActivity balance = start(BalanceListForMessageActivity.class);
+        row(balance, R.id.listview_balance, "成功向尾号为0123的银行卡提现100.00元", "已到账");
+        row(balance, R.id.listview_balance, "成功向账号为13800000000的支付宝提现50.00元", "预计12小时内到账");
+    }
+
+    /** J49: the appeal list shows the feedback to an appeal. */
+    @Test
+    public void appealListShowsFeedback() {
+        TestKit.loginSeeded();
+        ComplainActivity complain = start(ComplainActivity.class);
+        row(complain, R.id.listview_complain, "申诉反馈", "塔外：已核实，补发款项将在三个工作日内到账。");
+    }
+
+    /** J50: an appeal needs an email; once sent, the appeal list reloads with it. */
+    @Test
+    public void appealNeedsEmailAndReloadsTheList() {
+        TestKit.newUser();
+        ComplainActivity complain = start(ComplainActivity.class);
+        ListView list = (ListView) complain.findViewById(R.id.listview_complain);
+        assertEquals(0, list.getAdapter().getCount());
+        click(complain, R.id.text_right);
+        AppealActivity appeal = (AppealActivity) next(complain);
+        type(appeal, R.id.appeal_info, "工资少结算了一天");
+        click(appeal, R.id.submit_appeal);
+        assertEquals("请填写您的联系邮箱", toast());
+        type(appeal, R.id.appeal_email, "me@example.com");
+        click(appeal, R.id.submit_appeal);
+        assertEquals("申诉成功", toast());
+        assertTrue(appeal.isFinishing());
+        shadowOf(complain).receiveResult(appeal.getIntent(), shadowOf(appeal).getResultCode(), null);
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** J51: company comments on the first tab, the student's reviews on the second. */
+    @Test
+    public void evaluationsShowCommentsAndReviews() {
+        TestKit.loginSeeded();
+        EvaluateActivity evaluate = start(EvaluateActivity.class);
+        row(evaluate, R.id.listview_evaluate, "工作认真负责，准时到岗，欢迎再来。");
+        click(evaluate, R.id.button_evaluate_2);
+        assertEquals(View.VISIBLE, evaluate.findViewById(R.id.pull_evaluate_layout1).getVisibility());
+        row(evaluate, R.id.listview_evaluate1, "仓库临时工", "结算及时，仓库管理规范，工作氛围很好。");
+    }
+}
