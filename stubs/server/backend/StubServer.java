@@ -614,7 +614,7 @@ public class StubServer {
                 u.set("pay_passwd", p.s("pay_pass"));
                 return ok("");
             case "personalcenter/change_passwd":
-                if (u == null || p.s("newpasswd").length() < 6) return fail(0, "failed");
+                if (u == null) return fail(0, "failed");
                 if (!u.s("passwd").equals(p.s("passwd"))) return fail(3, "wrong old password");
                 u.set("passwd", p.s("newpasswd"));
                 return ok("");

@@ -59,6 +59,7 @@ public class BitmapUtils {
 
     public <T extends View> void display(final T container, final String uri,
             final BitmapLoadCallBack<T> callBack, final boolean useMemoryCache) {
+        container.setTag(uri); // a load still on its way for this view no longer shows
         synchronized (MEMORY) {
             Bitmap cached = useMemoryCache ? MEMORY.get(uri) : null;
             if (cached != null) {
@@ -66,7 +67,6 @@ public class BitmapUtils {
                 return;
             }
         }
-        container.setTag(uri);
         callBack.onLoadStarted(container, uri, config);
         LOADER.execute(new Runnable() {
             @Override

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.fenrevio.school.login.LoginNewActivity;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -149,6 +152,17 @@ public final class TestKit {
 
     public static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Drags a pull layout's content up past the load-more distance, as a finger does; returns its footer. */
+    public static TextView pullUp(PullToRefreshLayout pull) {
+        float y = 300;
+        float dy = -(2 * 60 * pull.getResources().getDisplayMetrics().density + 40);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+        return (TextView) pull.getChildAt(2);
     }
 
     /** Presses a button of the latest AlertDialog (AlertDialog.BUTTON_POSITIVE and so on). */

@@ -123,10 +123,14 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 				try {
 					ArrayList<EnshrineEntity> results = JsonDispose.getJsonDispose().getEnshrineCompany(result);
 					if(results != null) {
-						// An empty reply resets page to 0 and keeps the rows already shown.
+						// An empty first page clears the list so stale rows disappear. An empty
+						// later page resets the offset and keeps the rows shown.
 						if(results.size() == 0) {
 							if(page>0) {
 								page=0;
+							} else {
+								list.clear();
+								adapter.notifyDataSetChanged();
 							}
 							Toast.makeText(EnshrineActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 						} else {

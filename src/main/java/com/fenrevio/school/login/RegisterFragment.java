@@ -194,7 +194,7 @@ View view;
 			if(!activity.isFinishing()){
 			button_getcode.setText("重新验证");
 			button_getcode.setClickable(true);
-			button_getcode.setTextColor(getResources().getColor(R.color.blue));
+			button_getcode.setTextColor(activity.getResources().getColor(R.color.blue));
 			}
 		}
 
@@ -203,7 +203,7 @@ View view;
 			if(!activity.isFinishing()){
 				button_getcode.setClickable(false);
 			button_getcode.setText((millisUntilFinished / 1000) + "秒重发");
-			button_getcode.setTextColor(getResources().getColor(
+			button_getcode.setTextColor(activity.getResources().getColor(
 					R.color.text_light));
 			}
 		}

@@ -65,10 +65,10 @@ public class PersonalJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J52, J53: a collected company opens; uncollecting it there drops its row on return. */
+    /** J52, J53: a collected company opens; uncollecting it there drops its row on return, elsewhere on a refresh. */
     @Test
     public void collectedCompanyTogglesAndLeavesTheListWhenUncollected() {
-        String uid = userCollecting("2");
+        String uid = userCollecting("3", "2");
         EnshrineActivity enshrine = start(EnshrineActivity.class);
         ListView list = (ListView) enshrine.findViewById(R.id.listview_enshrine);
         assertTrue(rowTexts(list).get(0).startsWith("陕西优品餐饮管理有限公司|"));
@@ -84,6 +84,10 @@ public class PersonalJobsTest {
         click(company, R.id.back);
         assertTrue(company.isFinishing());
         back(enshrine, company);
+        assertEquals(1, list.getAdapter().getCount());
+        TestKit.post("PersonalCenter", "cancel_coll_enter", "user_id", uid, "company_id", "3");
+        enshrine.onRefresh((PullToRefreshLayout) enshrine.findViewById(R.id.pull_enshrine_layout));
+        settle();
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(TestKit.post("PersonalCenter", "user_collection_list", "user_id", uid).contains("company_id"));
     }

@@ -99,7 +99,7 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class, next(login).getClass());
     }
 
-    /** J4: a phone number that is already registered is sent to log in. */
+    /** J4: a phone number that is already registered is sent to log in; the code's countdown outlives the flip. */
     @Test
     public void registeredPhoneIsSentToLogIn() throws Exception {
         LoginNewActivity login = start(LoginNewActivity.class);
@@ -111,6 +111,9 @@ public class AccountJobsTest {
         click(login, R.id.button_register);
         assertEquals("已注册,请直接登录", toast());
         assertFalse(login.isFinishing());
+        click(login, R.id.login_now);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof LoginFragment);
     }
 
     /** J5: reset a forgotten login password by SMS (6..16 characters), then log in with it. */
@@ -137,7 +140,7 @@ public class AccountJobsTest {
         TestKit.login(tel, "abc12345");
     }
 
-    /** J6: change the login password from the settings, after an empty form and a wrong old one. */
+    /** J6: change the login password (no length rule) from the settings, after an empty form and a wrong old one. */
     @Test
     public void changePassword() {
         String tel = TestKit.newUser();
@@ -147,16 +150,16 @@ public class AccountJobsTest {
         click(change, R.id.submit);
         assertEquals("请填写全部信息", toast());
         type(change, R.id.oldpassword, "000000");
-        type(change, R.id.newpassword, "abc12345");
-        type(change, R.id.newpassword1, "abc12345");
+        type(change, R.id.newpassword, "abc12");
+        type(change, R.id.newpassword1, "abc12");
         click(change, R.id.submit);
         assertEquals("旧密码错误，请重新输入\n若忘记旧密码，请选择忘记密码", toast());
         type(change, R.id.oldpassword, TestKit.PASSWORD);
         click(change, R.id.submit);
         assertEquals("修改密码成功", toast());
         assertTrue(change.isFinishing());
-        assertEquals("abc12345", pref(change).getPassword());
-        TestKit.login(tel, "abc12345");
+        assertEquals("abc12", pref(change).getPassword());
+        assertTrue(TestKit.post("register", "login", "username", tel, "passwd", "abc12").contains("\"status\":1"));
     }
 
     /** J7: log out from the settings; the home screen closes and the login screen opens. */

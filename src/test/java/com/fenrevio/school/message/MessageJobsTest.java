@@ -30,6 +30,7 @@ import com.fenrevio.school.message.activity.IncomeListActivity;
 import com.fenrevio.school.message.activity.InviteListActivity;
 import com.fenrevio.school.message.activity.JobInfoForMessageActivity;
 import com.fenrevio.school.message.activity.MessageActivity;
+import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
 import java.util.List;
 
@@ -94,13 +95,16 @@ public class MessageJobsTest {
         assertTrue(TestKit.post("Job", "userJob", "user_id", "1", "type", "2").contains("\"id\":8,"));
     }
 
-    /** J47, issue 8.7: salary rows show the job and its pay unit. */
+    /** J47, issue 8.7: salary rows show the job and its pay unit; the list loads no more. */
     @Test
     public void salaryMessagesShowJobAndPayUnit() {
         TestKit.loginSeeded();
         IncomeListActivity incomes = start(IncomeListActivity.class);
         row(incomes, R.id.listview_income, "转账270.00元", "餐厅服务员|￥90|/天|");
         row(incomes, R.id.listview_income, "转账330.00元", "仓库临时工|￥110|/天|");
+        TextView foot = TestKit.pullUp((PullToRefreshLayout) incomes.findViewById(R.id.pull_income));
+        settle();
+        assertEquals("上拉加载更多", foot.getText().toString());
     }
 
     /** J48: withdrawal rows tell the account and whether the money has arrived. */

@@ -180,7 +180,7 @@ public class WalletJobsTest {
         type(get, R.id.getNumber, "0");
         click(get, R.id.button_submitmoney);
         assertEquals("提现金额不能为0", toast());
-        type(get, R.id.getNumber, "10");
+        type(get, R.id.getNumber, "22.9");
         click(get, R.id.button_submitmoney);
         pay("654321");
         assertEquals("支付密码错误", toast());
@@ -188,8 +188,8 @@ public class WalletJobsTest {
         pay(TestKit.PASSWORD);
         assertEquals("提现成功", toast());
         assertTrue(get.isFinishing());
-        assertEquals(before - 10, serverBalance(), 0.001);
-        assertEquals(before - 10, Double.parseDouble(pref().getBalance()), 0.001);
+        assertEquals(before - 22.9, serverBalance(), 0.001);
+        assertEquals(String.format("%.2f", before - 22.9), pref().getBalance());
     }
 
     /** J44: the income tab lists the paid jobs, the pending tab the finished unpaid one. */

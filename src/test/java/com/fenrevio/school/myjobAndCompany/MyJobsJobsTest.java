@@ -17,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -89,7 +87,7 @@ public class MyJobsJobsTest {
         return shadowOf(dialog()).getMessage().toString();
     }
 
-    /** J20: browse my jobs by stage. */
+    /** J20: browse my jobs by stage; a tab shown before reloads after applying elsewhere. */
     @Test
     public void tabsListTheRecordsOfTheirStages() {
         MainActivity main = myJobs();
@@ -102,6 +100,13 @@ public class MyJobsJobsTest {
         assertTrue(rows(main).contains("演唱会安保 工作完成"));
         click(main, R.id.button_job5);
         assertTrue(rows(main).contains("仓库临时工 已评价"));
+        click(main, R.id.rb_first);
+        JobInfoActivity info = start(JobInfoActivity.class, new Intent().putExtra("jobId", "15").putExtra("companyid", "3"));
+        click(info.jobInfoFragment.getView().findViewById(R.id.below_apply));
+        assertEquals("报名成功", toast());
+        click(main, R.id.rb_manage);
+        click(main, R.id.button_job2);
+        assertTrue(rows(main).toString(), rows(main).toString().contains("电话客服 "));
     }
 
     /** J21: a finished job's detail with its status timeline (record 5). */
@@ -238,14 +243,7 @@ public class MyJobsJobsTest {
         TestKit.newUser();
         MainActivity main = start(MainActivity.class);
         click(main, R.id.rb_manage);
-        PullToRefreshLayout pull = (PullToRefreshLayout) main.findViewById(R.id.job_pull);
-        float y = 300;
-        float dy = -(2 * 60 * main.getResources().getDisplayMetrics().density + 40);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
-        }
-        TextView foot = (TextView) pull.getChildAt(2);
+        TextView foot = TestKit.pullUp((PullToRefreshLayout) main.findViewById(R.id.job_pull));
         assertEquals("正在加载", foot.getText().toString());
         settle();
         assertEquals("加载成功", foot.getText().toString());

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
@@ -89,9 +90,9 @@ public class ProfileJobsTest {
         return asked.getAction();
     }
 
-    /** J29: the profile page shows the name and status; its rows open their screens. */
+    /** J29: the profile page shows the name, status and avatar, also after logging in again; its rows open their screens. */
     @Test
-    public void profileSummary() {
+    public void profileSummary() throws Exception {
         TestKit.loginSeeded();
         MainActivity main = start(MainActivity.class);
         click(main, R.id.rb_fast);
@@ -105,6 +106,18 @@ public class ProfileJobsTest {
             click(main, rows[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        TestKit.await(() -> avatarWidth(main) == 64);
+        TestKit.loginSeeded();
+        MainActivity again = start(MainActivity.class);
+        click(again, R.id.rb_fast);
+        Thread.sleep(1000);
+        TestKit.settle();
+        assertEquals(64, avatarWidth(again));
+    }
+
+    /** Width of the picture that the profile page's avatar shows. */
+    private static int avatarWidth(MainActivity main) {
+        return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image_head)).getDrawable()).getBitmap().getWidth();
     }
 
     /** J30 and issue 7: edit personal info, picking area, free time and intention on their screens. */

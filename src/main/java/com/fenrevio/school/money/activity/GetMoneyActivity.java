@@ -28,6 +28,7 @@ import com.fenrevio.school.utils.TextUtils;
 import com.fenrevio.school.view.payui.DialogWidget;
 import com.fenrevio.school.view.payui.PayPasswordView;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -308,7 +309,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 					if(entity.status==1){
 						Toast.makeText(GetMoneyActivity.this, "提现成功", Toast.LENGTH_SHORT).show();
 						String old = preference.getBalance();
-						preference.setBalance(Double.parseDouble(old)-Double.parseDouble(number)+"");
+						preference.setBalance(new BigDecimal(old).subtract(new BigDecimal(number)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 						finish();
 					}else if(entity.status==3||entity.status==4){
 						Toast.makeText(GetMoneyActivity.this, "余额不足", Toast.LENGTH_SHORT).show();

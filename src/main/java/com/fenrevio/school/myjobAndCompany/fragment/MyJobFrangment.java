@@ -34,7 +34,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
     private PullableListView listview_job;
     private View view;
 
-    private MyJobAdapter adapter;
+    MyJobAdapter adapter;
     private int state = 1;
 
     private ArrayList<MyJob> list = new ArrayList<>();

@@ -24,7 +24,7 @@ public class PullToRefreshLayout extends FrameLayout {
     private static final int LOADING = 4;
     private static final int DONE = 5;
 
-    /** 本次触摸中是否允许下拉/上拉，每次按下时恢复为true */
+    /** 是否允许下拉/上拉，由使用者设置 */
     public boolean canPullDown = true;
     public boolean canPullUp = true;
 
@@ -48,10 +48,6 @@ public class PullToRefreshLayout extends FrameLayout {
             changeState(INIT);
         }
     };
-
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -135,8 +131,6 @@ public class PullToRefreshLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
-                canPullDown = true;
-                canPullUp = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) / 2;

@@ -36,7 +36,7 @@ public class PullToRefreshLayoutTest {
     }
 
     private PullToRefreshLayout newLayout() {
-        PullToRefreshLayout pull = new PullToRefreshLayout(activity);
+        PullToRefreshLayout pull = new PullToRefreshLayout(activity, null);
         content = new PullableListView(activity);
         pull.addView(content);
         pull.onFinishInflate();
@@ -64,12 +64,8 @@ public class PullToRefreshLayoutTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
     }
 
-    private void drag(float dy, boolean blockDuringTouch) {
+    private void drag(float dy) {
         touch(MotionEvent.ACTION_DOWN, 300);
-        if (blockDuringTouch) {
-            layout.canPullDown = false;
-            layout.canPullUp = false;
-        }
         touch(MotionEvent.ACTION_MOVE, 300 + dy / 2);
         touch(MotionEvent.ACTION_MOVE, 300 + dy);
         touch(MotionEvent.ACTION_UP, 300 + dy);
@@ -87,18 +83,18 @@ public class PullToRefreshLayoutTest {
     @Test
     public void dragDownAtTop_refreshesOnlyPastThreshold_untilFinished() {
         attach();
-        drag(threshold - 10, false);
+        drag(threshold - 10);
         assertEquals(0, refreshes);
         assertEquals("下拉刷新", head());
         assertEquals(0, content.getTop());
 
-        drag(threshold + 40, false);
+        drag(threshold + 40);
         assertEquals(1, refreshes);
         assertEquals("正在刷新", head());
         assertEquals(threshold / 2, content.getTop(), 1);
 
         // no second refresh while one is running
-        drag(threshold + 40, false);
+        drag(threshold + 40);
         assertEquals(1, refreshes);
 
         layout.refreshFinish(PullToRefreshLayout.FAIL);
@@ -112,7 +108,7 @@ public class PullToRefreshLayoutTest {
     @Test
     public void dragUpAtBottom_loadsMore() {
         attach();
-        drag(-(threshold + 40), false);
+        drag(-(threshold + 40));
         assertEquals(1, loads);
         assertEquals(0, refreshes);
         assertEquals("正在加载", foot());
@@ -135,20 +131,7 @@ public class PullToRefreshLayoutTest {
         assertEquals("上拉加载更多", foot());
 
         // still pullable afterwards
-        drag(threshold + 40, false);
-        assertEquals(1, refreshes);
-    }
-
-    @Test
-    public void fieldsSetFalseDuringTouch_blockThatTouchOnly() {
-        attach();
-        drag(threshold + 40, true);
-        drag(-(threshold + 40), true);
-        assertEquals(0, refreshes);
-        assertEquals(0, loads);
-        assertEquals(0, content.getTop());
-
-        drag(threshold + 40, false);
+        drag(threshold + 40);
         assertEquals(1, refreshes);
     }
 }
