@@ -92,6 +92,16 @@ public class StubServer {
     ExecutorService pool;
     Path files;
 
+    /** Whether code is the one last texted to this phone; a right code is used up. */
+    boolean smsCodeUsed(String mobile, String code) {
+        return !code.isEmpty() && smsCodes.remove(mobile, code.trim());
+    }
+
+    /** The code last texted to this phone and not yet used: what its owner reads off the SMS. */
+    public synchronized String sms(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer();
         s.files = Files.createTempDirectory("stub-server");
@@ -417,17 +427,17 @@ public class StubServer {
         String uid = p.s("user_id");
         Row u = user(p);
         switch (key) {
-            case "register/send": { // the code goes back in result; the app compares it itself
+            case "register/send": { // the code goes to the phone by SMS (here: this server's console), not back to the app
                 String mobile = p.s("mobile").trim();
                 if (!mobile.matches("1\\d{10}")) return fail(0, "bad mobile");
                 smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
-                return ok(smsCodes.get(mobile));
+                System.out.println("SMS to " + mobile + ": " + smsCodes.get(mobile));
+                return ok("");
             }
             case "register/addUser": {
                 String name = p.s("username").trim();
                 if (first("user", r -> r.s("username").equals(name)) != null) return fail(3, "already registered");
-                if (!smsCodes.containsKey(name) || p.s("passwd").length() < 6
-                        || (p.containsKey("code") && !p.s("code").equals(smsCodes.get(name)))) return fail(2, "register failed");
+                if (p.s("passwd").length() < 6 || !smsCodeUsed(name, p.s("code"))) return fail(2, "register failed");
                 return ok(insert("user", "username", name, "passwd", p.s("passwd"), "reg_time", now()).i("id"));
             }
             case "register/login":
@@ -437,7 +447,7 @@ public class StubServer {
                     if (r == null || !r.s("passwd").equals(p.s("passwd"))) return fail(0, "wrong username or password");
                     return ok(userJson(r.set("login_time", now())));
                 }
-                if (r == null || p.s("passwd").length() < 6) return fail(0, "no such user");
+                if (r == null || p.s("passwd").length() < 6 || !smsCodeUsed(r.s("username"), p.s("code"))) return fail(0, "no such user");
                 r.set("passwd", p.s("passwd"));
                 return ok("");
             }
@@ -604,8 +614,10 @@ public class StubServer {
                 return ok(res);
             }
             case "personalcenter/set_pay_pass":
-            case "personalcenter/forget_passwd":
+            case "personalcenter/forget_passwd": // a reset needs the code texted to the user's own phone
                 if (u == null || p.s("pay_passwd").isEmpty()) return fail(0, "failed");
+                if (key.endsWith("forget_passwd") && !(u.s("username").equals(p.s("mobile").trim())
+                        && smsCodeUsed(u.s("username"), p.s("code")))) return fail(0, "failed");
                 u.set("pay_passwd", p.s("pay_passwd"));
                 return ok("");
             case "personalcenter/update_pay_pass":

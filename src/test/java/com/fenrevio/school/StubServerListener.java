@@ -11,7 +11,7 @@ import backend.StubServer;
  * the tests run, and stops it after them.
  */
 public class StubServerListener extends RunListener {
-    private StubServer server;
+    static StubServer server;
 
     @Override
     public void testRunStarted(Description description) throws Exception {

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayDeque;
@@ -165,6 +166,21 @@ public final class TestKit {
         return (TextView) pull.getChildAt(2);
     }
 
+    /** Runs a step with the network down: its requests find nothing at the proxy's port and fail. */
+    public static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Presses a button of the latest AlertDialog (AlertDialog.BUTTON_POSITIVE and so on). */
     public static void press(int which) {
         dialog().getButton(which).performClick();
@@ -199,12 +215,28 @@ public final class TestKit {
     public static String newUser() {
         String tel = newTel();
         post("register", "send", "mobile", tel);
-        String reply = post("register", "addUser", "username", tel, "passwd", PASSWORD, "type", "1");
+        String reply = post("register", "addUser", "username", tel, "passwd", PASSWORD, "type", "1", "code", smsCode(tel));
         if (!reply.contains("\"status\":1")) {
             throw new AssertionError(reply);
         }
         login(tel, PASSWORD);
         return tel;
+    }
+
+    /**
+     * The code that the stub server last texted to this phone, as its owner reads it. Robolectric
+     * loads the tests' classes anew, so the running server is found through the listener's own loader.
+     */
+    public static String smsCode(String tel) {
+        try {
+            Field field = ClassLoader.getSystemClassLoader().loadClass(StubServerListener.class.getName())
+                    .getDeclaredField("server");
+            field.setAccessible(true);
+            Object server = field.get(null);
+            return (String) server.getClass().getMethod("sms", String.class).invoke(server, tel);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Posts a form to the stub server as the app does, returning the reply's body. */

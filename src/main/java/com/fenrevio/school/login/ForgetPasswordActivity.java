@@ -31,7 +31,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private EditText edit_code;// 验证码
 	private EditText edit_password;// 密码
 	private EditText edit_password1;// 确认密码
-	private String code = "";// 验证码
 	private String phone = "";// 手机号
 	private String password = "";// 密码
 	private TimeCount timeCount = new TimeCount(60000, 1000);// 计时器
@@ -89,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(ForgetPasswordActivity.this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (StringUtils.isEmpty(code1)||!code1.equals(code)) {
+			if (StringUtils.isEmpty(code1)) {
 				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -128,6 +127,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		map.put("username", tel);
 		map.put("passwd", password);
 		map.put("type", "1");
+		map.put("code", edit_code.getText().toString().trim());
 		Http.getHttp(this).httpPost(handler, 53, map,
 				"http://203.0.113.10/index.php?g=Hpp&m=register&a=forgetPass", "ForgetPasswordActivity");
 	}
@@ -169,7 +169,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					JsonEntity jsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(response);
 					if (jsonEntity.status == 1) {
 						Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_LONG).show();
-						code = jsonEntity.result;
 					}else {
 						Toast.makeText(activity, "验证码发送失败", Toast.LENGTH_LONG).show();
 					}

@@ -71,6 +71,7 @@ View view;
 			map.put("username", tel	);
 			map.put("passwd", passsword	);
 			map.put("type", "1");
+			map.put("code", edit_registerCode.getText().toString());
 			
 			button_register.setProgress(50);
 			
@@ -102,9 +103,6 @@ View view;
 			}else if (!phone.equals(tel)) {
 				Toast.makeText(getActivity(), "不是你获取验证码的手机号", Toast.LENGTH_SHORT).show();
 				edit_registerTel.setAnimation(AnimUtils.shake(edit_registerTel));
-			} else if(!code.equals(this.code)){
-				Toast.makeText(getActivity(), "请输入正确的验证码",Toast.LENGTH_SHORT).show();
-			
 			}else if(password.length()<6){
 				Toast.makeText(getActivity(), "请设置6~16位数字、字母组合密码", Toast.LENGTH_SHORT).show();
 				edit_registerPassword.setAnimation(AnimUtils.shake(edit_registerPassword));
@@ -123,7 +121,6 @@ View view;
  
 
 	private TimeCount timeCount = new TimeCount(60000, 1000);
-	private String code="";
 	private String phone="";
 	private String password="";
 	private void getCode(String tel) {
@@ -143,7 +140,6 @@ View view;
 					JsonEntity baseJsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(result);
 					if (baseJsonEntity.status == 1) {
 						Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_LONG).show();
-						code = baseJsonEntity.result;	
 						timeCount.start();
 					} else{
 						Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_LONG).show();

@@ -22,7 +22,6 @@ import com.fenrevio.school.activity.MainActivity;
 import com.fenrevio.school.activity.SetActivity;
 import com.fenrevio.school.dispose.Preference;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,13 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J3..J7: log in, register, reset and change the login password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    /** The code the SMS carries, which the screen kept from the server's reply. */
-    private static String smsCode(Object screen) throws ReflectiveOperationException {
-        Field field = screen.getClass().getDeclaredField("code");
-        field.setAccessible(true);
-        return (String) field.get(screen);
-    }
 
     private static Preference pref(Activity activity) {
         return Preference.getPreference(activity);
@@ -78,20 +70,20 @@ public class AccountJobsTest {
         return (RegisterFragment) login.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
     }
 
-    /** J4: register with the SMS code, after a wrong code; then logged in on the home screen. */
+    /** J4: register with the SMS code, which the server checks, after a wrong code; then logged in on the home screen. */
     @Test
-    public void registerWithSmsCode() throws Exception {
+    public void registerWithSmsCode() {
         String tel = TestKit.newTel();
         LoginNewActivity login = start(LoginNewActivity.class);
-        RegisterFragment page = registerPage(login);
+        registerPage(login);
         type(login, R.id.edit_registerTel, tel);
         click(login, R.id.button_getcode);
         assertEquals("验证码发送成功", toast());
         type(login, R.id.edit_registerPassword, "abc12345");
-        type(login, R.id.edit_registerCode, "x" + smsCode(page));
+        type(login, R.id.edit_registerCode, "x" + TestKit.smsCode(tel));
         click(login, R.id.button_register);
-        assertEquals("请输入正确的验证码", toast());
-        type(login, R.id.edit_registerCode, smsCode(page));
+        assertEquals("注册失败", toast());
+        type(login, R.id.edit_registerCode, TestKit.smsCode(tel));
         click(login, R.id.button_register);
         assertEquals("登录成功", toast());
         assertEquals(tel, pref(login).getUserTel());
@@ -101,12 +93,12 @@ public class AccountJobsTest {
 
     /** J4: a phone number that is already registered is sent to log in; the code's countdown outlives the flip. */
     @Test
-    public void registeredPhoneIsSentToLogIn() throws Exception {
+    public void registeredPhoneIsSentToLogIn() {
         LoginNewActivity login = start(LoginNewActivity.class);
-        RegisterFragment page = registerPage(login);
+        registerPage(login);
         type(login, R.id.edit_registerTel, TestKit.TEL);
         click(login, R.id.button_getcode);
-        type(login, R.id.edit_registerCode, smsCode(page));
+        type(login, R.id.edit_registerCode, TestKit.smsCode(TestKit.TEL));
         type(login, R.id.edit_registerPassword, "abc12345");
         click(login, R.id.button_register);
         assertEquals("已注册,请直接登录", toast());
@@ -116,9 +108,9 @@ public class AccountJobsTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof LoginFragment);
     }
 
-    /** J5: reset a forgotten login password by SMS (6..16 characters), then log in with it. */
+    /** J5: reset a forgotten login password by SMS (6..16 characters; the server checks the code), then log in with it. */
     @Test
-    public void resetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() {
         String tel = TestKit.newUser();
         LoginNewActivity login = start(LoginNewActivity.class);
         click(login, R.id.forget_password);
@@ -126,13 +118,16 @@ public class AccountJobsTest {
         type(forget, R.id.edit_tel, tel);
         click(forget, R.id.button_code);
         assertEquals("验证码发送成功", toast());
-        type(forget, R.id.edit_code, smsCode(forget));
+        type(forget, R.id.edit_code, "x" + TestKit.smsCode(tel));
         type(forget, R.id.edit_password, "abc12");
         type(forget, R.id.edit_password1, "abc12");
         click(forget, R.id.forget_submit);
         assertEquals("请设置6~16位数字、字母组合密码", toast());
         type(forget, R.id.edit_password, "abc12345");
         type(forget, R.id.edit_password1, "abc12345");
+        click(forget, R.id.forget_submit);
+        assertEquals("设置密码失败", toast());
+        type(forget, R.id.edit_code, TestKit.smsCode(tel));
         click(forget, R.id.forget_submit);
         assertEquals("设置密码成功", toast());
         assertTrue(forget.isFinishing());

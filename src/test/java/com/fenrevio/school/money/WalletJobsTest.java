@@ -31,7 +31,6 @@ import com.fenrevio.school.money.activity.MoneyActivity;
 import com.fenrevio.school.money.activity.MoneyInfoActivity;
 import com.fenrevio.school.money.activity.SetPayPasswordActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +142,7 @@ public class WalletJobsTest {
         assertEquals("222222", serverUser(tel).getString("pay_passwd"));
     }
 
-    /** J37: reset a forgotten pay password with the SMS code; it must be six digits. */
+    /** J37: reset a forgotten pay password with the SMS code, which the server checks; it must be six digits. */
     @Test
     public void resetForgottenPayPassword() throws Exception {
         String tel = TestKit.newUser();
@@ -152,15 +151,16 @@ public class WalletJobsTest {
         type(forget, R.id.edit_tel, tel);
         click(forget, R.id.button_code);
         assertEquals("验证码发送成功", toast());
-        Field code = ForgetPasswordOfPayActivity.class.getDeclaredField("code");
-        code.setAccessible(true);
-        type(forget, R.id.edit_code, (String) code.get(forget));
+        type(forget, R.id.edit_code, "x" + TestKit.smsCode(tel));
         type(forget, R.id.edit_password, "13579");
         type(forget, R.id.edit_password1, "13579");
         click(forget, R.id.forget_submit);
         assertEquals("支付密码只能为6位的数字", toast());
         type(forget, R.id.edit_password, "135790");
         type(forget, R.id.edit_password1, "135790");
+        click(forget, R.id.forget_submit);
+        assertEquals("设置支付密码失败", toast());
+        type(forget, R.id.edit_code, TestKit.smsCode(tel));
         click(forget, R.id.forget_submit);
         assertEquals("设置支付密码成功", toast());
         assertTrue(forget.isFinishing());

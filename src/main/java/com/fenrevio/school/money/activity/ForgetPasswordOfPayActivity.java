@@ -88,7 +88,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 			} else if (!password.equals(password1)) {
 				Toast.makeText(this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT)
 						.show();
-			} else if (StringUtils.isEmpty(code1) || !code1.equals(code)) {
+			} else if (StringUtils.isEmpty(code1)) {
 				Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 			} else if (!tel.equals(phone)) {
 				Toast.makeText(this, "不是你获取验证码的手机号", Toast.LENGTH_SHORT).show();
@@ -101,7 +101,6 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 	}
 
 	private TimeCount timeCount = new TimeCount(60 * 1000, 1000);
-	private String code = "";
 	private String phone = "";
 	private String password = "";
 	private ForgetPasswordOfPayActivity activity = this;
@@ -146,7 +145,6 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 					if (jsonEntity.status == 1) {
 						Toast.makeText(ForgetPasswordOfPayActivity.this,
 								"验证码发送成功", Toast.LENGTH_LONG).show();
-						code = jsonEntity.result;
 					} else {
 						Toast.makeText(ForgetPasswordOfPayActivity.this,
 								"验证码发送失败", Toast.LENGTH_LONG).show();
@@ -198,6 +196,8 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(this).getUserId());
 		map.put("pay_passwd", password);
+		map.put("mobile", phone);
+		map.put("code", edit_code.getText().toString().trim());
 		Http.getHttp(this).httpPost(handler, 43, map,
 				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=forget_passwd", "ForgetPasswordOfPayActivity");
 		showProgressDialog("正在重置支付密码");
