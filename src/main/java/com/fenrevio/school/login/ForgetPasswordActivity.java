@@ -43,6 +43,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		ininView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	private void ininView() {
 		back = (ImageButton) findViewById(R.id.back);
 		text_title = (TextView) findViewById(R.id.text_title);

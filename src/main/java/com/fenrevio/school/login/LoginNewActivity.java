@@ -42,6 +42,7 @@ public class LoginNewActivity extends FragmentActivity {
 	public boolean isLogin = true;
 	private String tel;
 	private String password;
+	private ActionProcessButton button;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,11 @@ public class LoginNewActivity extends FragmentActivity {
 		ft.replace(R.id.layout_replace, loginFragment);
 		ft.commit();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		registerFragment.timeCount.cancel();
+	}
     public void login(String tel,String password,ActionProcessButton button){
 
     	this.tel=tel;
@@ -72,6 +78,7 @@ public class LoginNewActivity extends FragmentActivity {
 		map.put("passwd", password);
 		map.put("type", "1");
 		
+		this.button=button;
 		button.setProgress(50);
 		Http.getHttp(LoginNewActivity.this).httpPost(lHandler, 3, map, "http://203.0.113.10/index.php?g=Hpp&m=register&a=login", TAG);
         
@@ -86,6 +93,7 @@ public class LoginNewActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
+			button.setProgress(0);
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(LoginNewActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
@@ -113,6 +121,7 @@ public class LoginNewActivity extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginNewActivity.this, "解析出错", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -244,9 +253,9 @@ public class LoginNewActivity extends FragmentActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:// 按下的如果是BACK
 			exit();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long clickTime; // 记录第一次点击的时间

@@ -120,7 +120,7 @@ View view;
 	}
  
 
-	private TimeCount timeCount = new TimeCount(60000, 1000);
+	TimeCount timeCount = new TimeCount(60000, 1000);
 	private String phone="";
 	private String password="";
 	private void getCode(String tel) {
@@ -146,12 +146,13 @@ View view;
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					
+					Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 				
 			case 2:
 				String result2 = (String) msg.obj;
+				button_register.setProgress(0);
 				try {
 					JsonEntity baseJsonEntityRegister = JsonDispose.getJsonDispose().getBaseJsonEntity(result2);
 					if (baseJsonEntityRegister.status ==1) {
@@ -166,9 +167,11 @@ View view;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "注册失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 0:
+				button_register.setProgress(0);
 				Toast.makeText(getActivity(), "请求数据出错", Toast.LENGTH_SHORT).show();
 				break;
 

@@ -15,7 +15,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
 import com.fenrevio.school.activity.MainActivity;
@@ -26,7 +28,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3..J7: log in, register, reset and change the login password, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,7 @@ public class AccountJobsTest {
         type(login, R.id.edit_loginpassword, "654321");
         click(login, R.id.button_login);
         assertEquals("登录失败,请检查账号和密码", toast());
+        assertEquals(0, ((ActionProcessButton) login.findViewById(R.id.button_login)).getProgress());
         type(login, R.id.edit_loginpassword, TestKit.PASSWORD);
         click(login, R.id.button_login);
         assertEquals("登录成功", toast());
@@ -106,6 +111,21 @@ public class AccountJobsTest {
         click(login, R.id.login_now);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof LoginFragment);
+    }
+
+    /** J4: the code's countdown stops with the screen that runs it, as on rotation. */
+    @Test
+    public void countdownStopsWithTheScreen() {
+        ActivityController<LoginNewActivity> screen = Robolectric.buildActivity(LoginNewActivity.class).setup();
+        LoginNewActivity login = screen.get();
+        registerPage(login);
+        type(login, R.id.edit_registerTel, TestKit.newTel());
+        click(login, R.id.button_getcode);
+        TextView code = (TextView) login.findViewById(R.id.button_getcode);
+        screen.recreate();
+        String shown = code.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, code.getText().toString());
     }
 
     /** J5: reset a forgotten login password by SMS (6..16 characters; the server checks the code), then log in with it. */

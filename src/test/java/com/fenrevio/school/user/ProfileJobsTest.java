@@ -136,6 +136,9 @@ public class ProfileJobsTest {
         pick(info, R.id.button_freetime, a -> { click(a, R.id.week1); click(a, R.id.text_right); });
         pick(info, R.id.button_intention, a -> { box(a, 2).performClick(); click(a, R.id.text_right); });
         assertEquals("星期一 促销", text(info, R.id.button_freetime) + text(info, R.id.button_intention).trim());
+        TestKit.offline(() -> click(info, R.id.submit_userinfo));
+        assertEquals("提交数据错误，请稍后重新提交", toast());
+        assertFalse(info.mDialog.isShowing());
         click(info, R.id.submit_userinfo);
         assertEquals("修改信息成功", toast());
         assertTrue(info.isFinishing());

@@ -118,6 +118,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "请填写正确的身份证号\n我们会妥善保管", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					if (StringUtils.isEmpty(path)) {
 						Toast.makeText(this, "图片还未上传或上传不成功",

@@ -353,7 +353,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, "请选择您的空闲时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(StringUtils.isEmpty(intention)) {
+		if(StringUtils.isEmpty(intention) || SelectActivity.getIntentionListForString(intention).isEmpty()) {
 			Toast.makeText(this, "请选择您的兼职意向", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -425,6 +425,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserInfoActivity.this,
+							"修改信息失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 0:
@@ -434,6 +436,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			default:
 				break;
 			}
+			dismissProgressDialog();
 		}
 	};
 }
