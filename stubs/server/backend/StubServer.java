@@ -535,7 +535,7 @@ public class StubServer {
                 return ok("");
             case "personalcenter/add_alipay":
                 if (u == null || p.s("alipay").trim().isEmpty()) return fail(0, "bad account");
-                insert("alipay", "user_id", uid, "alipay", p.s("alipay").trim());
+                insert("alipay", "user_id", uid, "name", p.s("name"), "alipay", p.s("alipay").trim());
                 return ok("");
             case "personalcenter/unbundling_bank":
             case "personalcenter/unbundling_alipay": {

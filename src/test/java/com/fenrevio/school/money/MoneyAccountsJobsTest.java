@@ -184,6 +184,26 @@ public class MoneyAccountsJobsTest {
         assertEquals(1, serverCount("alipay_list"));
     }
 
+    /** An Alipay list that notes the result it holds when it finishes, the one a device hands back. */
+    public static class FinishingAlipayList extends AlipayListActivity {
+        int resultAtFinish;
+
+        @Override
+        public void finish() {
+            resultAtFinish = shadowOf(this).getResultCode();
+            super.finish();
+        }
+    }
+
+    /** J43: leaving the Alipay list with the back key hands back 1, as its back button does. */
+    @Test
+    public void alipayListBackKeyHandsBackResult() {
+        TestKit.loginSeeded();
+        FinishingAlipayList list = start(FinishingAlipayList.class);
+        list.onBackPressed();
+        assertEquals(1, list.resultAtFinish);
+    }
+
     /** Issue 8.9: the withdrawal's Alipay picker adds an account and then lists it. */
     @Test
     public void alipayPickerAddsAccount() {

@@ -27,6 +27,7 @@ import com.fenrevio.school.TestKit;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.money.activity.ChangePasswordOfPayActivity;
 import com.fenrevio.school.money.activity.ForgetPasswordOfPayActivity;
+import com.fenrevio.school.money.activity.GetMoneyActivity;
 import com.fenrevio.school.money.activity.MoneyActivity;
 import com.fenrevio.school.money.activity.MoneyInfoActivity;
 import com.fenrevio.school.money.activity.SetPayPasswordActivity;
@@ -177,6 +178,9 @@ public class WalletJobsTest {
         click(money, R.id.button_money_withdraw);
         Activity get = next(money);
         assertEquals("可转出金额：" + before + "元", text(get, R.id.balance));
+        type(get, R.id.getNumber, ".");
+        click(get, R.id.button_submitmoney);
+        assertEquals("请输入正确的提现金额", toast());
         type(get, R.id.getNumber, "0");
         click(get, R.id.button_submitmoney);
         assertEquals("提现金额不能为0", toast());
@@ -190,6 +194,16 @@ public class WalletJobsTest {
         assertTrue(get.isFinishing());
         assertEquals(before - 22.9, serverBalance(), 0.001);
         assertEquals(String.format("%.2f", before - 22.9), pref().getBalance());
+    }
+
+    /** J38: an amount that rounds to a cent over the balance is warned of while it is typed. */
+    @Test
+    public void withdrawalWarnsOfAmountOverBalance() {
+        TestKit.loginSeeded();
+        pref().setBalance("1.01");
+        Activity get = start(GetMoneyActivity.class);
+        type(get, R.id.getNumber, "1.015");
+        assertEquals("您最多能提现1.01元", toast());
     }
 
     /** J44: the income tab lists the paid jobs, the pending tab the finished unpaid one. */

@@ -87,6 +87,8 @@ public class AlipayListActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AlipayListActivity.this, "请求数据失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -117,6 +119,7 @@ public class AlipayListActivity extends BaseActivity implements
 						preference.setAlipayNumber(list.get(positionClick).alipayName);
 						preference.setAlipayNumberId(list.get(positionClick).alipayId);
 						getAlipayListByNet();
+						return;// 进度框留到列表刷新完再关闭
 					} else {
 						Toast.makeText(AlipayListActivity.this, "设置默认失败",
 								Toast.LENGTH_SHORT).show();
@@ -231,8 +234,8 @@ public class AlipayListActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1);
+		super.onBackPressed();
 	}
 
 }

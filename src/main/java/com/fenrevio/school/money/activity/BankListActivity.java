@@ -151,6 +151,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 						preference.setBankName(list.get(
 								positionClick).bankName);
 						getMyBankList();
+						return;// 进度框留到列表刷新完再关闭
 					} else {
 						Toast.makeText(BankListActivity.this, "请求数据失败",
 								Toast.LENGTH_SHORT).show();
@@ -242,7 +243,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1);
+		super.onBackPressed();
 	}
 }

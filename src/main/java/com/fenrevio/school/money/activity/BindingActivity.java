@@ -157,6 +157,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("user_id", preference.getUserId());
+			map.put("name", username);
 			map.put("alipay", alipay);
 
 			Http.getHttp(this).httpPost(handler, 19, map,

@@ -43,6 +43,12 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 		ininView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	private void ininView() {
 		back = (ImageButton) findViewById(R.id.back);
 		text_title = (TextView) findViewById(R.id.text_title);

@@ -95,7 +95,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String ss = getNumber.getText().toString()
 						.toString();
-				if(!StringUtils.isEmpty(ss)){
+				if(ss.matches("\\d*\\.?\\d+|\\d+\\.")){
 					double getdouble = TextUtils.setDoubleScale2(Double.parseDouble(ss));
 					if(getdouble>balanceNumber){
 						Toast.makeText(GetMoneyActivity.this,"您最多能提现"+ balanceNumber + "元", Toast.LENGTH_SHORT).show();
@@ -219,8 +219,14 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			if(StringUtils.isEmpty(number)){
 				Toast.makeText(this, "提现金额为空", Toast.LENGTH_SHORT).show();
 				return;
+			}else if(!number.matches("\\d*\\.?\\d+|\\d+\\.")){
+				Toast.makeText(this, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
+				return;
 			}else if(Double.parseDouble(number)==0){
 				Toast.makeText(this, "提现金额不能为0", Toast.LENGTH_SHORT).show();
+				return;
+			}else if(StringUtils.isEmpty(isBank ? bank.backId : alipay.alipayId)){
+				Toast.makeText(this, isBank ? "请选择银行卡" : "请选择支付宝账号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

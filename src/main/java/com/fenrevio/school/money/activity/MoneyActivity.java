@@ -228,6 +228,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(Json);
                     if (entity.status == 1) {
+                        preference.setBalance(entity.result);
                         money.withNumber(Float.parseFloat(entity.result));
                         money.setDuration(2000);
                         money.start();

@@ -169,6 +169,9 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 												    if(pageIncome>0){
 												    	pageIncome=0;
 												    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+												    }else{//刷新为空，清掉旧数据
+												    	infoList.clear();
+												    	adapter.notifyDataSetChanged();
 												    }
 													
 												}else{//添加数据
@@ -204,6 +207,9 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 											    if(pageWaitIncome>0){
 											    	pageWaitIncome=0;
 											    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+											    }else{//刷新为空，清掉旧数据
+											    	infoList1.clear();
+											    	adapter1.notifyDataSetChanged();
 											    }
 												
 											}else{//添加数据

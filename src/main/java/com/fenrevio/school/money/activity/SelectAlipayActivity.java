@@ -102,6 +102,7 @@ public class SelectAlipayActivity extends BaseActivity implements View.OnClickLi
 							
 						} catch (JSONException e) {
 							e.printStackTrace();	
+							Toast.makeText(SelectAlipayActivity.this, "请求数据失败", 0).show();
 						}
                            		
                            
