@@ -14,6 +14,7 @@ public class BaseActivity extends FragmentActivity {
     public boolean mIsKitKa;
     public boolean isRefresh = true; // 是否是刷新加载
     public ProgressDialog mDialog;
+    private volatile MyThread timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +88,10 @@ public class BaseActivity extends FragmentActivity {
         mDialog.show();
         
         // The dialog cannot be cancelled, so this 5000 ms timer is what closes it when no reply
-        // comes. Timers are never cancelled, so one started earlier can close a later dialog in
-        // less than five seconds.
-        new MyThread().start();
+        // comes. Only the latest timer closes it, so one started earlier cannot close a later
+        // dialog in less than five seconds.
+        timer = new MyThread();
+        timer.start();
     }
     
     /**
@@ -100,7 +102,9 @@ public class BaseActivity extends FragmentActivity {
         public void run() {
             try {
                 sleep(5000);
-                dismissProgressDialog();
+                if(timer == this){
+                    dismissProgressDialog();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

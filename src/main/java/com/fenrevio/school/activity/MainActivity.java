@@ -47,6 +47,7 @@ public class MainActivity extends FragmentActivity implements
 	public boolean isRefresh = true;
 	public int scrollCurrentY;
 	public ProgressDialog mDialog;
+	private volatile MyThread thread;
 	OneFragment oneFragment;
 	public boolean isHaveNeMessage = false;
 
@@ -207,16 +208,16 @@ public class MainActivity extends FragmentActivity implements
 		return oneFragment.first_scrollview.getScrollY();
 	}
 
-	// Always returns true, so every key counts as handled. Back never takes its default finish
-	// path.
+	// Back always counts as handled, so it never takes its default finish path. Other keys go to
+	// the default handling.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			exit();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public static void Mainfinish() {
@@ -276,14 +277,15 @@ public class MainActivity extends FragmentActivity implements
 	 * 显示ProgressDialog.
 	 */
 	public void showProgressDialog(String msg) {
-		// One dialog is reused across calls. Each call starts its own 5 second timer.
+		// One dialog is reused across calls. Each call starts its own 5 second timer, and only the
+		// latest timer closes the dialog.
 		if (mDialog == null)
 			mDialog = new ProgressDialog(this);
 		mDialog.setMessage(msg);
 		mDialog.setIndeterminate(true);
 		mDialog.setCancelable(false);
 		mDialog.show();
-		MyThread thread = new MyThread();
+		thread = new MyThread();
 		thread.start();
 	}
 
@@ -301,10 +303,12 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		public void run() {
 			try {
-				// The dialog is dismissed after 5 seconds whether or not the request has answered.
+				// The dialog is dismissed after 5 seconds whether or not the request has answered,
+				// unless a later call has started a newer timer.
 				Thread.sleep(5 * 1000);
 				// 在这里处理网络请求超时以后的一些操作
-				dismissProgressDialog();
+				if (thread == this)
+					dismissProgressDialog();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -268,6 +268,9 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     Toast.makeText(getActivity(), R.string.netFault, Toast.LENGTH_SHORT).show();

@@ -85,34 +85,34 @@ public class JobInfoDispose {
 			stateButton[0].setChecked(true);
 			String tBao = myJob.time_bao;
 			if(!StringUtils.isEmpty(tBao)){
-				// The label is the text between the first dash and the first space, so "2015-11-01
-				// 17:37:03" gives "11-01". The value must contain a space, or substring throws.
-				stateButton[0].setText(tBao.substring(tBao.indexOf("-")+1, tBao.indexOf(" ")));
+				// The label is the text between the first dash and the first space, or the end when
+				// there is none: "2015-11-01 17:37:03" gives "11-01" and "2015-11-1" gives "11-1".
+				stateButton[0].setText(tBao.substring(tBao.indexOf("-")+1, (tBao+" ").indexOf(" ")));
 			}
 			if(type>1 && type!=8){
 				stateButton[1].setChecked(true);
 				
 				String tLu = myJob.time_lu;
 				if(!StringUtils.isEmpty(tLu)){
-					stateButton[1].setText(tLu.substring(tLu.indexOf("-")+1, tLu.indexOf(" ")));
+					stateButton[1].setText(tLu.substring(tLu.indexOf("-")+1, (tLu+" ").indexOf(" ")));
 				}
 				if(type>3){
 					stateButton[2].setChecked(true);
 					String tGong = myJob.time_gong;
 					if(!StringUtils.isEmpty(tGong)){
-						stateButton[2].setText(tGong.substring(tGong.indexOf("-")+1, tGong.indexOf(" ")));
+						stateButton[2].setText(tGong.substring(tGong.indexOf("-")+1, (tGong+" ").indexOf(" ")));
 					}
 					if(type>5){
 						stateButton[3].setChecked(true);
 						String tJie = myJob.time_jie;
 						if(!StringUtils.isEmpty(tJie)){
-							stateButton[3].setText(tJie.substring(tJie.indexOf("-")+1, tJie.indexOf(" ")));
+							stateButton[3].setText(tJie.substring(tJie.indexOf("-")+1, (tJie+" ").indexOf(" ")));
 						}
 						if(type>6){
 							stateButton[4].setChecked(true);
 							String tPing = myJob.timePing;
 							if(!StringUtils.isEmpty(tPing)){
-								stateButton[4].setText(tPing.substring(tPing.indexOf("-")+1, tPing.indexOf(" ")));
+								stateButton[4].setText(tPing.substring(tPing.indexOf("-")+1, (tPing+" ").indexOf(" ")));
 							}
 						}
 					}
@@ -282,7 +282,7 @@ public class JobInfoDispose {
 					data.accountState = jobInfo.optInt("method", 1);
 					data.timeStart = jobInfo.optString("start_time", "2015-11-01");			// 开始时间
 					data.timeStop = jobInfo.optString("end_time", "2015-11-01");				// 结束时间
-					data.work_area = jobInfo.optInt("work_area", 19);
+					data.work_area = jobInfo.optInt("work_area", 1);
 					data.countLooked = jobInfo.optInt("browse_number",0);
 					data.JobState = jobInfo.optInt("type", 19);					// 岗位类型
 					data.sex = jobInfo.optInt("sex", 1);							// 性别
@@ -361,11 +361,14 @@ public class JobInfoDispose {
 				data.userId = object.optString("user_id", "0");
 				data.jobId = object.optString("job_id", "0");
 				data.starsCount = object.optDouble("stars_count", 5);
-				data.evaluateComment = object.optString("comment", "2015-11-1 11:11:11");
-				data.evaluateTime = object.optString("time", "");
+				data.evaluateComment = object.optString("comment", "");
+				data.evaluateTime = object.optString("time", "2015-11-1 11:11:11");
 				data.isAnonymous = object.optInt("is_anonymous",1);
 				
 				JSONObject user = object.optJSONObject("user");
+				if(user == null){
+					user = new JSONObject();
+				}
 				data.userName = user.optString("name", "");
 				data.userHead = user.optString("head_url", "");
 				data.userStatus = user.optInt("status", 0);

@@ -28,11 +28,12 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartJobsTest {
 
-    /** J8: back once warns, back again at once ends the process. */
+    /** J8: back once warns, back again at once ends the process; other keys are left to the system. */
     @Test
     public void backTwiceKillsTheProcess() {
         TestKit.loginSeeded();
         MainActivity main = start(MainActivity.class);
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次返回键退出程序", toast());

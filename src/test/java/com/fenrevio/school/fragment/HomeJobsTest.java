@@ -33,8 +33,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J10..J12 and issue 8.2: finding jobs on the home page and the themed lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,17 @@ public class HomeJobsTest {
         settle();
         assertEquals("职位", text(main, R.id.select1));
         assertEquals(10, list.getAdapter().getCount());
+    }
+
+    /** Leaving the home screen while its list reloads: the late reply is dropped, not a crash. */
+    @Test
+    public void aReplyAfterLeavingTheHomeScreenIsDropped() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = home.get();
+        pull(main, R.id.first_pull).onRefresh((PullToRefreshLayout) main.findViewById(R.id.first_pull));
+        home.pause().stop().destroy();
+        settle();
     }
 
     /** J11: the server's banners as pages that advance every 4 s; a tap toasts the page shown. */

@@ -24,21 +24,27 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
 import com.fenrevio.school.activity.MainActivity;
 import com.fenrevio.school.dispose.Preference;
+import com.fenrevio.school.myjobAndCompany.activity.CompanyInfoActivity;
 import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
 import com.fenrevio.school.user.activity.UserInfoActivity;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J13..J19 and issue 8.3, 8.6, 8.7: a job's detail, its company, applying and calling. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +186,7 @@ public class JobDetailJobsTest {
 
     /** J19: the company's reviews, "公司评价", with the reviewer's name or "匿名评价". */
     @Test
-    public void reviewsOfTheCompany() {
+    public void reviewsOfTheCompany() throws Exception {
         TestKit.loginSeeded();
         JobInfoActivity info = detail("11", "3");
         click(company(info).findViewById(R.id.more_evaluate));
@@ -189,5 +195,37 @@ public class JobDetailJobsTest {
         String rows = rowTexts((ListView) reviews.findViewById(R.id.list_companyinfo1)).toString();
         assertTrue(rows, rows.contains("匿名评价|") && rows.contains("拍摄安排紧凑，报酬按时发放。"));
         assertTrue(rows, rows.contains("李明|") && rows.contains("结算及时，仓库管理规范，工作氛围很好。"));
+        // a review whose reviewer's account is gone is still read
+        EvaluateEntity gone = JobInfoDispose.getMoreEvaluate("{\"status\":1,\"result\":[{\"id\":\"9\",\"comment\":\"还行\"}]}").get(0);
+        assertEquals("还行|", gone.evaluateComment + "|" + gone.userName);
+    }
+
+    /** Leaving a job's detail before its company's reply has arrived. */
+    @Test
+    public void leaveTheDetailBeforeItsCompanyArrives() {
+        TestKit.loginSeeded();
+        ActivityController<JobInfoActivity> detail = Robolectric.buildActivity(JobInfoActivity.class,
+                new Intent().putExtra("jobId", "10").putExtra("companyid", "2"));
+        MyApplication.queue.stop(); // the replies wait until the screen is gone
+        try {
+            detail.setup().pause().stop().destroy();
+        } finally {
+            MyApplication.queue.start();
+        }
+        settle();
+        assertEquals("10", detail.get().jobInfoFragment.job.jobId);
+    }
+
+    /** The company screen of one's collections: collect a company not yet collected; more jobs without its info. */
+    @Test
+    public void companyScreenCollectsAndShowsMoreJobsWithoutItsInfo() {
+        TestKit.newUser();
+        Intent open = new Intent().putExtra("resultCode", 4);
+        click(start(CompanyInfoActivity.class, open), R.id.enshrine);
+        assertEquals("收藏成功", toast());
+        List<CompanyInfoActivity> unanswered = new ArrayList<>();
+        TestKit.offline(() -> unanswered.add(start(CompanyInfoActivity.class, open)));
+        click(unanswered.get(0), R.id.more_job);
+        assertEquals("4", shadowOf(unanswered.get(0)).getNextStartedActivity().getStringExtra("companyid"));
     }
 }

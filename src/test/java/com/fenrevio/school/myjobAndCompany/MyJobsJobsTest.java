@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
 import com.fenrevio.school.activity.MainActivity;
@@ -37,7 +38,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J20..J25, J27, J28 and issue 8.1, 8.4, 8.5: the student's own jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +115,7 @@ public class MyJobsJobsTest {
 
     /** J21: a finished job's detail with its status timeline (record 5). */
     @Test
-    public void myJobDetailShowsTimelineAndState() {
+    public void myJobDetailShowsTimelineAndState() throws Exception {
         JobInfoActivity info = openMine(myJobs(), R.id.button_job4, "演唱会安保");
         assertEquals("myJob", info.getIntent().getStringExtra("temporary"));
         assertEquals("5", info.getIntent().getStringExtra("jobId"));
@@ -126,6 +130,11 @@ public class MyJobsJobsTest {
         assertEquals("我要申诉", text(info, R.id.below_button1));
         assertEquals("提醒结算", text(info, R.id.button2_text));
         assertEquals("西安启航教育科技有限公司", text(info, R.id.company_name));
+        // a record without its times shows the dates the list parser gives it
+        MyApplication.temporaryData.put("myJob", JobInfoDispose.getMyJobListByJson(
+                "{\"status\":1,\"result\":[{\"id\":5,\"job_id\":\"5\",\"company_id\":\"1\",\"status\":5,\"job\":{}}]}").get(0));
+        JobInfoActivity undated = start(JobInfoActivity.class, info.getIntent());
+        assertEquals("11-1", ((RadioButton) undated.findViewById(R.id.button_bao)).getText().toString());
     }
 
     /** J22: cancel an application (record 1). */
@@ -259,6 +268,30 @@ public class MyJobsJobsTest {
         settle();
         click(main, R.id.button_job4);
         assertTrue(rows(main).contains("演唱会安保 工作完成"));
+    }
+
+    /** A tab left while its list is loading takes its failed reply without its screen. */
+    @Test
+    public void tabLeftWhileLoading() {
+        MainActivity main = myJobs();
+        TestKit.offline(() -> {
+            main.findViewById(R.id.button_job3).performClick();
+            main.findViewById(R.id.button_job4).performClick();
+            settle();
+        });
+        assertEquals("数据请求出错，请下拉刷新", toast());
+    }
+
+    /** The state receiver of the my-jobs page ends with the home screen. */
+    @Test
+    public void stateReceiverEndsWithTheHomeScreen() {
+        TestKit.loginSeeded();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        Intent state = new Intent("myjobaction");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(state));
+        home.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(state));
     }
 
     /** Issue 8.5: the employer's phone can be dialled from one's own job (record 7). */

@@ -42,8 +42,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
     private MyListView list_company_evaluate;
     private int companyID = 0;
     /**
-     * This starts as true before any reply arrives and changes only on successful replies to
-     * requests 14 and 15. A tap on enshrine before then sends the cancel request.
+     * This starts as true before any reply arrives, is then set from the company info reply (12)
+     * and changes on successful replies to requests 14 and 15. A tap on enshrine before reply 12
+     * sends the cancel request.
      */
     private boolean isColl = true;
     private ImageView is_coll;
@@ -124,14 +125,16 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 12:
                     String json = (String) msg.obj;
-                    // If the company info fails to parse, the error is only logged. The screen
-                    // keeps its layout defaults, and company stays null.
+                    // If the company info fails to parse, a toast says so. The screen keeps its
+                    // layout defaults, and company stays null.
                     try {
                         company = JsonDispose.getJsonDispose()
                                 .getCompanyInfoByJson(json);
                         setDataToView(company);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CompanyInfoActivity.this, "数据请求失败，请稍后重试",
+                                Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 14:
@@ -197,6 +200,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             // The grade must parse as a float. Null or non-numeric text throws here, and the
             // JSONException catch around this call does not cover that.
             star.setRating(Float.parseFloat(company.grade));
+            isColl = company.userColl != 0;
+            enshrine.setCompoundDrawablesWithIntrinsicBounds(
+                    getResources().getDrawable(isColl ? R.mipmap.job_start1 : R.mipmap.job_start), null, null, null);
             // The logo loads asynchronously. The same placeholder image shows while it is loading
             // and if loading fails.
             BitmapUtils utils = new BitmapUtils(getApplicationContext(), "tawai");
@@ -242,14 +248,14 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.more_job:
                 Intent intentToJobMore = new Intent(CompanyInfoActivity.this, MoreJobCompanyActivity.class);
-                // company is set only after reply 12 has parsed, so this and more_evaluate need
-                // that reply to have arrived.
-                intentToJobMore.putExtra("companyid", company.companyId + "");
+                // The id this screen was opened with, so this and more_evaluate work before reply
+                // 12 has arrived or when it failed.
+                intentToJobMore.putExtra("companyid", companyID + "");
                 startActivity(intentToJobMore);
                 break;
             case R.id.more_evaluate:
                 Intent intentToReviewMore = new Intent(CompanyInfoActivity.this, MoreReviewCompanyActivity.class);
-                intentToReviewMore.putExtra("companyid", company.companyId + "");
+                intentToReviewMore.putExtra("companyid", companyID + "");
                 startActivity(intentToReviewMore);
                 break;
         }

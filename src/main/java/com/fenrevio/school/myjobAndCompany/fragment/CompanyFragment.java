@@ -93,10 +93,14 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                 case 12:
                     String json = (String) msg.obj;
                     try {
-                        // A nonzero userColl marks the company as collected. Only JSONException is
-                        // caught, so a parse result of null or a non-JobInfoActivity host throws
-                        // here.
+                        // A nonzero userColl marks the company as collected. A reply that arrives
+                        // after the user has left the screen, or that parses to null, changes
+                        // nothing. Only JSONException is caught, so a non-JobInfoActivity host
+                        // throws here.
                         company = JsonDispose.getJsonDispose().getCompanyInfoByJson(json);
+                        if (company == null || getActivity() == null) {
+                            break;
+                        }
                         ((JobInfoActivity) getActivity()).isCollect = company.userColl != 0;
                         ((JobInfoActivity) getActivity()).setViewOnStatusChange();
                         setDataToView(company);

@@ -62,7 +62,7 @@ public class EvaluateCompanyAdapter extends BaseAdapter {
         }
         EvaluateEntity entity = list.get(position);
         //03-28
-        String time = entity.evaluateTime.substring(0, entity.evaluateTime.indexOf(" "));
+        String time = entity.evaluateTime.substring(0, (entity.evaluateTime + " ").indexOf(" "));
         //判断是否匿名
         viewHodler.username.setText(entity.isAnonymous == 1 ? "匿名评价" : entity.userName);
         viewHodler.evaluateInfo.setText(entity.evaluateComment);

@@ -69,15 +69,19 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
-					Toast.makeText(getActivity(), "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 				//  工作信息 发送信息成功
 				case 9:
 					String result = (String) msg.obj;
 					try {
 						// This replaces any earlier job. Until this message arrives, job is null
-						// and onClick ignores every tap.
+						// and onClick ignores every tap; a reply without a job says so in a toast.
 						job = JsonDispose.getJsonDispose().getJobByJson(result);
+						if (job == null) {
+							Toast.makeText(activity, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						// Any nonzero is_collect counts as collected.
 						isColl = job.is_collect == 0 ? false : true;
 						// isFull == 1 disables the apply bar, so onClick is never reached for
@@ -96,6 +100,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 								"http://203.0.113.10/index.php?g=Hpp&m=Job&a=browse_number", "");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				//获取我的工作信息
@@ -114,7 +119,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
 						if (entity.status == 1) {
-							Toast.makeText(getActivity(), "报名成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "报名成功", Toast.LENGTH_SHORT).show();
 							activity.setViewOnStatusChangeByBao(true);
 							job.is_job_regist = 1;//设置已报名
 							TextView tv = (TextView) below_apply.findViewById(R.id.baoming);
@@ -127,13 +132,13 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 							// receiving pages read that key, so the spelling and the numbers 1, 2
 							// and 4 must stay as they are.
 							intent.putExtra("postion", 1);
-							getActivity().sendBroadcast(intent);
+							activity.sendBroadcast(intent);
 						} else {
-							Toast.makeText(getActivity(), "报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getActivity(), "报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				//取消报名成功
@@ -142,21 +147,21 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonUP);
 						if (entity.status == 1) {
-							Toast.makeText(getActivity(), "取消报名成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "取消报名成功", Toast.LENGTH_SHORT).show();
 							// This marks the cancellation as done, so a second tap on button 1
 							// shows a toast instead of sending again.
 							isOperation1 = true;
 							Intent intent = new Intent();
 							intent.setAction("myjobaction");
 							intent.putExtra("postion", 1);
-							getActivity().sendBroadcast(intent);
+							activity.sendBroadcast(intent);
 							activity.finish();
 						} else {
-							Toast.makeText(getActivity(), "取消报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "取消报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getActivity(), "取消报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "取消报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				//删除工作成功
@@ -165,7 +170,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonDelete);
 						if (entity.status == 1) {
-							Toast.makeText(getActivity(), "删除记录成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "删除记录成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setAction("myjobaction");
 							// The position sent depends on the job state: 1 when the deleted job
@@ -175,14 +180,14 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 							} else {
 								intent.putExtra("postion", 4);
 							}
-							getActivity().sendBroadcast(intent);
+							activity.sendBroadcast(intent);
 							activity.finish();
 						} else {
-							Toast.makeText(getActivity(), "删除记录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "删除记录失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getActivity(), "删除记录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "删除记录失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				//选择 和 放弃工作成功,改变状态成功
@@ -191,18 +196,18 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonSelect);
 						if (entity.status == 1) {
-							Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "操作成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setAction("myjobaction");
 							intent.putExtra("postion", 1);
-							getActivity().sendBroadcast(intent);
+							activity.sendBroadcast(intent);
 							activity.finish();
 						} else {
-							Toast.makeText(getActivity(), "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getActivity(), "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					break;

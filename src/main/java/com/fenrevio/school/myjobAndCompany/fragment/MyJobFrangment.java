@@ -89,7 +89,8 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         map.put("type", "" + state);
         Http.getHttp(getActivity()).httpPost(MyJobHandler, 8, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=userJob", "userjob");
 
-        this.isRefreshData=isRefreshData;
+        // A reload without the dialog keeps the flag of a pull still waiting for its reply.
+        this.isRefreshData=this.isRefreshData||isRefreshData;
         if(isRefreshData){
             ((MainActivity)getActivity()).showProgressDialog("正在加载");
         }
@@ -114,7 +115,9 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
                             if (resultList.size() == 0) {
                                 if (page > 0) {
                                     page--;
-                                    Toast.makeText(getActivity(), "没有更多的报名信息了", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "没有更多的报名信息了", Toast.LENGTH_SHORT).show();
+                                    }
                                 } else {
                                     list.clear();
                                     adapter.notifyDataSetChanged();
@@ -126,7 +129,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
                                 list.addAll(resultList);
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
                         }
 
@@ -143,7 +146,9 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
                     break;
 
                 case 0:
-                    Toast.makeText(getActivity(), "数据请求出错，请下拉刷新", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "数据请求出错，请下拉刷新", Toast.LENGTH_SHORT).show();
+                    }
                     if (page > 0) {
                         page = 0;
                     }
@@ -152,10 +157,14 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
 
             }
 
-            // Pairs with showProgressDialog in getData and runs after every message, so both
-            // success and error close the dialog.
+            // Pairs with showProgressDialog in getData, so both success and error close the dialog
+            // and clear the flag. A reply that arrives after the tab was switched away (no
+            // activity) shows no toast and leaves the dialog to its timer.
             if(isRefreshData){
-                ((MainActivity)getActivity()).dismissProgressDialog();
+                isRefreshData=false;
+                if (getActivity() != null) {
+                    ((MainActivity)getActivity()).dismissProgressDialog();
+                }
             }
         }
     };
@@ -197,8 +206,9 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
 
 
     /**
-     * Only requests started with isRefreshData true end the pull animation; background reloads
-     * leave the layout untouched. Success passes 0 and failure passes 1.
+     * Only a reply while a request started with isRefreshData true is pending ends the pull
+     * animation; background reloads alone leave the layout untouched. Success passes 0 and
+     * failure passes 1.
      */
     public void setPullSucceed(PullToRefreshLayout pull) {
         if(isRefreshData){

@@ -79,6 +79,15 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once with the cached view, so it is let go of only when the fragment ends.
+        if (mBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+        }
+    }
+
     private void inintView(View v) {
         freeTime = (ImageButton) v.findViewById(R.id.free_time);
         group_job = (RadioGroup) v.findViewById(R.id.group_job);
