@@ -248,10 +248,10 @@ public class JsonDispose {
 			entity.personName = result.optString("person_name","");
 			ArrayList<JobBase> mJobList = new ArrayList<>();
 			ArrayList<EvaluateEntity> mEvaluateList = new ArrayList<>();
-			// Both job_info and review_info must be arrays, and each review must hold a user
-			// object; a missing one fails with a NullPointerException instead of being skipped.
+			// A missing job_info or review_info gives an empty list, and a review without a user
+			// object gets the user defaults.
 			JSONArray jobArray = result.optJSONArray("job_info");
-			for (int i = 0; i < jobArray.length(); i++) {
+			for (int i = 0; jobArray != null && i < jobArray.length(); i++) {
 				JobBase base = new JobBase();
 				JSONObject jobObject = jobArray.optJSONObject(i);
 				base.jobId = jobObject.optString("id","0");
@@ -280,7 +280,7 @@ public class JsonDispose {
 				mJobList.add(base);
 			}
 			JSONArray eArray = result.optJSONArray("review_info");
-			for (int i = 0; i < eArray.length(); i++){
+			for (int i = 0; eArray != null && i < eArray.length(); i++){
 				JSONObject bject = eArray.optJSONObject(i);
 				EvaluateEntity eBase = new EvaluateEntity();
 				eBase.evaluateId = bject.optString("id","0");
@@ -288,12 +288,12 @@ public class JsonDispose {
 				eBase.userId = bject.optString("user_id","0");
 				eBase.jobId = bject.optString("job_id","0");
 				eBase.starsCount = bject.optDouble("stars_count",5);
-				// When comment is absent, the default put here is a timestamp-shaped string and
-				// not an empty one.
-				eBase.evaluateComment = bject.optString("comment","2015-11-1 11:11:11");
-				eBase.evaluateTime = bject.optString("time","");
+				eBase.evaluateComment = bject.optString("comment","");
+				eBase.evaluateTime = bject.optString("time","2015-11-1 11:11:11");
 				eBase.isAnonymous = bject.optInt("is_anonymous",1);
 				JSONObject object = bject.optJSONObject("user");
+				if (object == null)
+					object = new JSONObject();
 				eBase.userName = object.optString("name","");
 				eBase.userHead = object.optString("head_url","");
 				eBase.userStatus = object.optInt("status",0);
@@ -525,14 +525,14 @@ public class JsonDispose {
 				String bank = account.optString("user_bank","");
 				String time = account.optString("time","");
 				if (StringUtils.isEmpty(bank)){
-					// Only the text before the first space of time is shown, so time must contain
-					// a space; a value of "A B" shows "A".
-					message.info = "您于" + time.substring(0,time.indexOf(" ")) + "成功向账号为(" + account.optString("alipay")+")的支付宝提现" + account.optString("money") +"元";
+					// Only the text before the first space of time is shown; a value of "A B"
+					// shows "A", and a time without a space is shown whole.
+					message.info = "您于" + time.split(" ", 2)[0] + "成功向账号为(" + account.optString("alipay")+")的支付宝提现" + account.optString("money") +"元";
 				}else{
 					// Shows the last four characters of the bank number, so it must have at least
 					// four; "123456789" shows "6789". The alipay branch above is taken when
 					// user_bank is missing or empty.
-					message.info = "您于" + time.substring(0,time.indexOf(" ")) + "成功向尾号为(" + bank.substring(bank.length()-4,bank.length())+")的银行卡提现" + account.optString("money","0")+"元";
+					message.info = "您于" + time.split(" ", 2)[0] + "成功向尾号为(" + bank.substring(bank.length()-4,bank.length())+")的银行卡提现" + account.optString("money","0")+"元";
 				}
 				message.time = time;
 				message.isRead = account.optInt("is_read",2);

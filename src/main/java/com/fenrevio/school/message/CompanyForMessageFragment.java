@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.adapter.FirstAdapter;
@@ -96,6 +97,10 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity has nowhere to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 12:                  //获取公司信息成功
                     String json = (String) msg.obj;
@@ -104,11 +109,12 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
                         // userColl, where nonzero means collected, and refreshed before the views
                         // are filled.
                         company = JsonDispose.getJsonDispose().getCompanyInfoByJson(json);
-                        ((JobInfoForMessageActivity) getActivity()).isCollect = company.userColl != 0;
+                        ((JobInfoForMessageActivity) getActivity()).isCollect = company != null && company.userColl != 0;
                         ((JobInfoForMessageActivity) getActivity()).setViewOnStatusChange();
                         setDataToView(company);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -163,6 +169,10 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         Intent intentToJobMore;
         Intent intentToReviewMore;
+        // Without the company reply there is no company to show more of.
+        if (company == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.more_job:                 //点击加载更多工作
                 intentToJobMore = new Intent(getActivity(), MoreJobCompanyActivity.class);

@@ -158,6 +158,10 @@ public class JobInfoForMessageFragment extends Fragment implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity has nowhere to show.
+            if (getActivity() == null) {
+                return;
+            }
             String json;
             JsonEntity entity;
             switch (msg.what) {

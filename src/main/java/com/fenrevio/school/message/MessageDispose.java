@@ -19,7 +19,7 @@ public class MessageDispose {
                                             HashMap<String, MessageInfo> pushMap) {
         boolean isNewMessage = false;
         if (privateMap == null) {
-            isNewMessage = false;
+            return getHaveNewMessage(new HashMap<String, MessageInfo>(), pushMap);
         } else {
             for (Iterator iter = privateMap.keySet().iterator(); iter.hasNext(); ) {
                 String key = (String) iter.next();

@@ -11,20 +11,27 @@ import static com.fenrevio.school.TestKit.start;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
 import com.fenrevio.school.activity.AppealActivity;
 import com.fenrevio.school.activity.ComplainActivity;
 import com.fenrevio.school.activity.EvaluateActivity;
+import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.message.activity.BalanceListForMessageActivity;
 import com.fenrevio.school.message.activity.IncomeListActivity;
 import com.fenrevio.school.message.activity.InviteListActivity;
@@ -32,11 +39,14 @@ import com.fenrevio.school.message.activity.JobInfoForMessageActivity;
 import com.fenrevio.school.message.activity.MessageActivity;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J45..J51 and issues 8.7 (salary rows) and 8.8: the message center and the lists it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +105,24 @@ public class MessageJobsTest {
         assertTrue(TestKit.post("Job", "userJob", "user_id", "1", "type", "2").contains("\"id\":8,"));
     }
 
+    /** An invitation whose company reply failed, or came after the screen was left, does not crash. */
+    @Test
+    public void invitationWithoutCompanyReply() {
+        TestKit.loginSeeded();
+        InviteListActivity invites = start(InviteListActivity.class);
+        clickRow((ListView) invites.findViewById(R.id.listview_invite), 0);
+        Intent open = shadowOf(invites).peekNextStartedActivity();
+        Activity[] invitation = new Activity[1];
+        TestKit.offline(() -> invitation[0] = next(invites));
+        click(((JobInfoForMessageActivity) invitation[0]).companyFragment.getView().findViewById(R.id.more_job));
+        assertNull(shadowOf(invitation[0]).getNextStartedActivity());
+        // the reply comes only after the screen is left
+        MyApplication.queue.stop();
+        Robolectric.buildActivity(JobInfoForMessageActivity.class, open).setup().pause().stop().destroy();
+        MyApplication.queue.start();
+        settle();
+    }
+
     /** J47, issue 8.7: salary rows show the job and its pay unit; the list loads no more. */
     @Test
     public void salaryMessagesShowJobAndPayUnit() {
@@ -105,6 +133,24 @@ public class MessageJobsTest {
         TextView foot = TestKit.pullUp((PullToRefreshLayout) incomes.findViewById(R.id.pull_income));
         settle();
         assertEquals("上拉加载更多", foot.getText().toString());
+    }
+
+    /** A GET that finds no network tells its handler, as a POST does. */
+    @Test
+    public void failedGetReachesItsHandler() {
+        List<Integer> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.what);
+            }
+        };
+        TestKit.offline(() -> {
+            Http.getHttp(RuntimeEnvironment.getApplication()).httpGet(handler, 39,
+                    "http://203.0.113.1/index.php?g=Hpp&m=Job&a=appeal_message", "get");
+            settle();
+        });
+        assertEquals(List.of(0), got);
     }
 
     /** J48: withdrawal rows tell the account and whether the money has arrived. */

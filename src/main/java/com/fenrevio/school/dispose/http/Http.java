@@ -65,11 +65,13 @@ public class Http {
                             MessageUtils.sendMessage(handler,what,jsonEntity);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MessageUtils.sendMessage(handler,0);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                MessageUtils.sendMessage(handler,0);
             }
         });
         stringRequest.setTag(Tag);

@@ -88,6 +88,8 @@ public class BalanceListForMessageActivity extends BaseActivity implements OnCli
 						if (balanceList.size()==0) {
 							if (page==0) {
 								Toast.makeText(BalanceListForMessageActivity.this, "没有提现明细", 0).show();
+								list.clear();
+								adapter.notifyDataSetChanged();
 							}else {
 								Toast.makeText(BalanceListForMessageActivity.this, "没有更多数据了", 0).show();
 							}

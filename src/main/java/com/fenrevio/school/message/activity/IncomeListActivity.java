@@ -88,6 +88,8 @@ public class IncomeListActivity extends BaseActivity implements OnClickListener{
 						if (incomeList.size()==0) {
 							if (page==0) {
 								Toast.makeText(IncomeListActivity.this, "没有到账明细", 0).show();
+								list.clear();
+								adapter.notifyDataSetChanged();
 							}else {
 								Toast.makeText(IncomeListActivity.this, "没有更多数据了", 0).show();
 							}

@@ -56,7 +56,7 @@ public class BalanceAdapter extends BaseAdapter{
 			str = "尾号为"+info.bankNumber.substring(info.bankNumber.length()-4, info.bankNumber.length())+"的银行卡";
 		}
 		int status = info.balanceStatus;
-		viewHodler.balance_title.setText("您于"+info.timeBalance.substring(0, info.timeBalance.indexOf(" "))+"成功向"+str+"提现"+info.money+"元");
+		viewHodler.balance_title.setText("您于"+info.timeBalance.split(" ", 2)[0]+"成功向"+str+"提现"+info.money+"元");
 		if(info.balanceStatus == 0){
 			viewHodler.image_type2.setImageResource(R.mipmap.income_round2);
 			viewHodler.image_type3.setImageResource(R.mipmap.income_round1);
