@@ -60,6 +60,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 	private TextView text_title;
 	private ImageView get_head;
 	private boolean isBank = false;
+	private static final String AMOUNT = "\\d*\\.?\\d+|\\d+\\.";// 能解析为数字的金额
 
 	private BankEntity bank;
 
@@ -95,7 +96,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String ss = getNumber.getText().toString()
 						.toString();
-				if(ss.matches("\\d*\\.?\\d+|\\d+\\.")){
+				if(ss.matches(AMOUNT)){
 					double getdouble = TextUtils.setDoubleScale2(Double.parseDouble(ss));
 					if(getdouble>balanceNumber){
 						Toast.makeText(GetMoneyActivity.this,"您最多能提现"+ balanceNumber + "元", Toast.LENGTH_SHORT).show();
@@ -219,7 +220,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			if(StringUtils.isEmpty(number)){
 				Toast.makeText(this, "提现金额为空", Toast.LENGTH_SHORT).show();
 				return;
-			}else if(!number.matches("\\d*\\.?\\d+|\\d+\\.")){
+			}else if(!number.matches(AMOUNT)){
 				Toast.makeText(this, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			}else if(Double.parseDouble(number)==0){
