@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1, J2: the launcher's screen and where it leads. */
+/** The launcher's screen and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 and issue 7: signing in at work with the QR scanner. */
+/** Signing in at work with the QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
@@ -40,7 +40,7 @@ public class CaptureActivityTest {
         return "{\"jobID\":\"" + jobId + "\",\"nowdate\":\"" + date + "\",\"type\":0}";
     }
 
-    /** J26: a hired job's sign-in scan of today moves it to work; wrong codes say why (record 2). */
+    /** A hired job's sign-in scan of today moves it to work; wrong codes say why (record 2). */
     @Test
     public void todaysCodeSignsInAHiredJob() {
         MainActivity main = myJobs();

@@ -24,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J8, J9: leaving the app from the home screen, and the work the home screen does on start. */
+/** Leaving the app from the home screen, and the work the home screen does on start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartJobsTest {
 
-    /** J8: back once warns, back again at once ends the process; other keys are left to the system. */
+    /** Back once warns, back again at once ends the process; other keys are left to the system. */
     @Test
     public void backTwiceKillsTheProcess() {
         TestKit.loginSeeded();
@@ -43,7 +43,7 @@ public class HomeStartJobsTest {
     }
 
     /**
-     * J9: the start is counted on the server; the message summaries fill the maps and, fetched again
+     * The start is counted on the server; the message summaries fill the maps and, fetched again
      * when page 0 comes back, hide a red dot that nothing unread backs.
      */
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52..J57, issue 7 (contacts) and issue 8.10: the personal center's own screens. */
+/** The personal center's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 
@@ -65,7 +65,7 @@ public class PersonalJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J52, J53: a collected company opens; uncollecting it there drops its row on return, elsewhere on a refresh. */
+    /** A collected company opens; uncollecting it there drops its row on return, elsewhere on a refresh. */
     @Test
     public void collectedCompanyTogglesAndLeavesTheListWhenUncollected() {
         String uid = userCollecting("3", "2");
@@ -92,7 +92,7 @@ public class PersonalJobsTest {
         assertFalse(TestKit.post("PersonalCenter", "user_collection_list", "user_id", uid).contains("company_id"));
     }
 
-    /** Issue 8.10: load more asks for the next page, so no company shows twice. */
+    /** Load more asks for the next page, so no company shows twice. */
     @Test
     public void collectionsLoadMoreRepeatsNoCompany() {
         userCollecting("1", "2", "3", "4");
@@ -107,7 +107,7 @@ public class PersonalJobsTest {
         assertEquals("没有更多的数据了", toast());
     }
 
-    /** J54: a bad number is refused, a registered friend reported, a new one invited. */
+    /** A bad number is refused, a registered friend reported, a new one invited. */
     @Test
     public void inviteFriendByPhone() {
         TestKit.newUser();
@@ -124,7 +124,7 @@ public class PersonalJobsTest {
         assertTrue(invite.isFinishing());
     }
 
-    /** Issue 7: a contact's number fills the invite field. */
+    /** A contact's number fills the invite field. */
     @Test
     public void contactsNumberFillsTheInviteField() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -174,7 +174,7 @@ public class PersonalJobsTest {
         }
     }
 
-    /** J55: the ranking lists 19 users by falling score; check-in only says so. */
+    /** The ranking lists 19 users by falling score; check-in only says so. */
     @Test
     public void pointsRankingListsNineteenUsers() {
         ScoreActivity score = start(ScoreActivity.class);
@@ -186,7 +186,7 @@ public class PersonalJobsTest {
         assertEquals("你已签到", toast());
     }
 
-    /** J56, J57: settings open change password and about, which shows the version. */
+    /** Settings open change password and about, which shows the version. */
     @Test
     public void settingsOpenChangePasswordAndAbout() {
         SetActivity set = start(SetActivity.class);

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10..J12 and issue 8.2: finding jobs on the home page and the themed lists. */
+/** Finding jobs on the home page and the themed lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -68,7 +68,7 @@ public class HomeJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J10: urgent and newest first; the filter bar shows on scrolling; load more; refresh drops the filter. */
+    /** Urgent and newest first; the filter bar shows on scrolling; load more; refresh drops the filter. */
     @Test
     public void browseFilterLoadMoreAndRefresh() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -105,7 +105,7 @@ public class HomeJobsTest {
         settle();
     }
 
-    /** J11: the server's banners as pages that advance every 4 s; a tap toasts the page shown. */
+    /** The server's banners as pages that advance every 4 s; a tap toasts the page shown. */
     @Test
     public void bannerPagesAdvanceAndATapToastsThePage() {
         MainActivity main = start(MainActivity.class);
@@ -126,7 +126,7 @@ public class HomeJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** J12: 高薪 sorts by price, 急招令 lists the urgent jobs only, 结算周期 presets 日结. */
+    /** 高薪 sorts by price, 急招令 lists the urgent jobs only, 结算周期 presets 日结. */
     @Test
     public void themedListsTakeTheirPresets() {
         MainActivity main = start(MainActivity.class);
@@ -147,7 +147,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** Issue 8.2: a filter the seed has no job for empties the home list and a themed list. */
+    /** A filter the seed has no job for empties the home list and a themed list. */
     @Test
     public void aFilterWithoutMatchesEmptiesTheList() {
         MainActivity main = start(MainActivity.class);

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3..J7: log in, register, reset and change the login password, log out. */
+/** Log in, register, reset and change the login password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -40,7 +40,7 @@ public class AccountJobsTest {
         return Preference.getPreference(activity);
     }
 
-    /** J3: log in, after a bad phone number and a wrong password; back twice closes the screen. */
+    /** Log in, after a bad phone number and a wrong password; back twice closes the screen. */
     @Test
     public void logIn() {
         LoginNewActivity login = start(LoginNewActivity.class);
@@ -75,7 +75,7 @@ public class AccountJobsTest {
         return (RegisterFragment) login.getSupportFragmentManager().findFragmentById(R.id.layout_replace);
     }
 
-    /** J4: register with the SMS code, which the server checks, after a wrong code; then logged in on the home screen. */
+    /** Register with the SMS code, which the server checks, after a wrong code; then logged in on the home screen. */
     @Test
     public void registerWithSmsCode() {
         String tel = TestKit.newTel();
@@ -96,7 +96,7 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class, next(login).getClass());
     }
 
-    /** J4: a phone number that is already registered is sent to log in; the code's countdown outlives the flip. */
+    /** A phone number that is already registered is sent to log in; the code's countdown outlives the flip. */
     @Test
     public void registeredPhoneIsSentToLogIn() {
         LoginNewActivity login = start(LoginNewActivity.class);
@@ -113,7 +113,7 @@ public class AccountJobsTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.layout_replace) instanceof LoginFragment);
     }
 
-    /** J4: the code's countdown stops with the screen that runs it, as on rotation. */
+    /** The code's countdown stops with the screen that runs it, as on rotation. */
     @Test
     public void countdownStopsWithTheScreen() {
         ActivityController<LoginNewActivity> screen = Robolectric.buildActivity(LoginNewActivity.class).setup();
@@ -128,7 +128,7 @@ public class AccountJobsTest {
         assertEquals(shown, code.getText().toString());
     }
 
-    /** J5: reset a forgotten login password by SMS (6..16 characters; the server checks the code), then log in with it. */
+    /** Reset a forgotten login password by SMS (6..16 characters; the server checks the code), then log in with it. */
     @Test
     public void resetForgottenPassword() {
         String tel = TestKit.newUser();
@@ -155,7 +155,7 @@ public class AccountJobsTest {
         TestKit.login(tel, "abc12345");
     }
 
-    /** J6: change the login password (no length rule) from the settings, after an empty form and a wrong old one. */
+    /** Change the login password (no length rule) from the settings, after an empty form and a wrong old one. */
     @Test
     public void changePassword() {
         String tel = TestKit.newUser();
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertTrue(TestKit.post("register", "login", "username", tel, "passwd", "abc12").contains("\"status\":1"));
     }
 
-    /** J7: log out from the settings; the home screen closes and the login screen opens. */
+    /** Log out from the settings; the home screen closes and the login screen opens. */
     @Test
     public void logOut() {
         TestKit.loginSeeded();

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45..J51 and issues 8.7 (salary rows) and 8.8: the message center and the lists it opens. */
+/** The message center and the lists it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -67,7 +67,7 @@ public class MessageJobsTest {
         return ((TextView) screen.findViewById(entry).findViewById(id)).getText().toString();
     }
 
-    /** J45: the message center shows the latest messages and each entry opens its list. */
+    /** The message center shows the latest messages and each entry opens its list. */
     @Test
     public void messageCenterShowsLatestMessagesAndOpensTheirLists() {
         TestKit.loginSeeded();
@@ -85,7 +85,7 @@ public class MessageJobsTest {
         }
     }
 
-    /** J46, issue 8.8: an invitation row opens the invitation, which the student accepts. */
+    /** An invitation row opens the invitation, which the student accepts. */
     @Test
     public void invitationRowOpensTheInvitationToAccept() {
         TestKit.loginSeeded();
@@ -123,7 +123,7 @@ public class MessageJobsTest {
         settle();
     }
 
-    /** J47, issue 8.7: salary rows show the job and its pay unit; the list loads no more. */
+    /** Salary rows show the job and its pay unit; the list loads no more. */
     @Test
     public void salaryMessagesShowJobAndPayUnit() {
         TestKit.loginSeeded();
@@ -153,7 +153,7 @@ public class MessageJobsTest {
         assertEquals(List.of(0), got);
     }
 
-    /** J48: withdrawal rows tell the account and whether the money has arrived. */
+    /** Withdrawal rows tell the account and whether the money has arrived. */
     @Test
     public void withdrawalMessagesTellAccountAndState() {
         TestKit.loginSeeded();
@@ -162,7 +162,7 @@ public class MessageJobsTest {
         row(balance, R.id.listview_balance, "成功向账号为13800000000的支付宝提现50.00元", "预计12小时内到账");
     }
 
-    /** J49: the appeal list shows the feedback to an appeal. */
+    /** The appeal list shows the feedback to an appeal. */
     @Test
     public void appealListShowsFeedback() {
         TestKit.loginSeeded();
@@ -170,7 +170,7 @@ public class MessageJobsTest {
         row(complain, R.id.listview_complain, "申诉反馈", "塔外：已核实，补发款项将在三个工作日内到账。");
     }
 
-    /** J50: an appeal needs an email; once sent, the appeal list reloads with it. */
+    /** An appeal needs an email; once sent, the appeal list reloads with it. */
     @Test
     public void appealNeedsEmailAndReloadsTheList() {
         TestKit.newUser();
@@ -191,7 +191,7 @@ public class MessageJobsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** J51: company comments on the first tab, the student's reviews on the second. */
+    /** Company comments on the first tab, the student's reviews on the second. */
     @Test
     public void evaluationsShowCommentsAndReviews() {
         TestKit.loginSeeded();

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39..J43 and issue 8.9: bank cards and Alipay accounts, binding them and picking one to withdraw to. */
+/** Bank cards and Alipay accounts, binding them and picking one to withdraw to. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyAccountsJobsTest {
 
@@ -81,7 +81,7 @@ public class MoneyAccountsJobsTest {
         return new JSONObject(post("PersonalCenter", action, "user_id", pref().getUserId())).getJSONArray("result").length();
     }
 
-    /** J39: set a card as default; the default cannot be deleted, another card can. */
+    /** Set a card as default; the default cannot be deleted, another card can. */
     @Test
     public void manageBankCards() throws Exception {
         TestKit.newUser();
@@ -99,7 +99,7 @@ public class MoneyAccountsJobsTest {
         assertEquals(1, serverCount("user_bank_list"));
     }
 
-    /** J40: bind a card from the card list, picking its bank; a number failing the check is refused. */
+    /** Bind a card from the card list, picking its bank; a number failing the check is refused. */
     @Test
     public void bindBankCard() {
         TestKit.newUser();
@@ -125,7 +125,7 @@ public class MoneyAccountsJobsTest {
         assertEquals(List.of("尾号1111"), rows(list, R.id.listview_banklist, R.id.bankrow_weihao));
     }
 
-    /** J41: bind an Alipay account from the Alipay list; an empty account is refused. */
+    /** Bind an Alipay account from the Alipay list; an empty account is refused. */
     @Test
     public void bindAlipayAccount() {
         TestKit.newUser();
@@ -144,7 +144,7 @@ public class MoneyAccountsJobsTest {
         assertEquals(List.of("wangwu@example.com"), rows(list, R.id.listview_alipaylist, R.id.alipayrow_account));
     }
 
-    /** J42: the withdrawal screen takes the card and the Alipay account picked from the seeded lists. */
+    /** The withdrawal screen takes the card and the Alipay account picked from the seeded lists. */
     @Test
     public void chooseWithdrawalAccount() {
         TestKit.loginSeeded();
@@ -165,7 +165,7 @@ public class MoneyAccountsJobsTest {
         assertEquals("liming@example.com", text(get, R.id.alipaynumber));
     }
 
-    /** J43: set an Alipay account as default (twice: "已是默认"); the default cannot be deleted, another can. */
+    /** Set an Alipay account as default (twice: "已是默认"); the default cannot be deleted, another can. */
     @Test
     public void manageAlipayAccounts() throws Exception {
         TestKit.newUser();
@@ -195,7 +195,7 @@ public class MoneyAccountsJobsTest {
         }
     }
 
-    /** J43: leaving the Alipay list with the back key hands back 1, as its back button does. */
+    /** Leaving the Alipay list with the back key hands back 1, as its back button does. */
     @Test
     public void alipayListBackKeyHandsBackResult() {
         TestKit.loginSeeded();
@@ -204,7 +204,7 @@ public class MoneyAccountsJobsTest {
         assertEquals(1, list.resultAtFinish);
     }
 
-    /** Issue 8.9: the withdrawal's Alipay picker adds an account and then lists it. */
+    /** The withdrawal's Alipay picker adds an account and then lists it. */
     @Test
     public void alipayPickerAddsAccount() {
         TestKit.newUser();

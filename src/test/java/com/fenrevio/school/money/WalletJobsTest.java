@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34..J38, J44: the wallet, its pay password, withdrawing and the income lists. */
+/** The wallet, its pay password, withdrawing and the income lists. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -92,7 +92,7 @@ public class WalletJobsTest {
         return out;
     }
 
-    /** J34: the wallet replaces a stale stored balance by counting up to the server's one. */
+    /** The wallet replaces a stale stored balance by counting up to the server's one. */
     @Test
     public void walletShowsServerBalanceAndDefaultAccounts() throws Exception {
         TestKit.loginSeeded();
@@ -104,7 +104,7 @@ public class WalletJobsTest {
         assertEquals(TestKit.TEL, text(money, R.id.text_alipay));
     }
 
-    /** J35: a fresh user is asked on opening the wallet and sets a six-digit pay password. */
+    /** A fresh user is asked on opening the wallet and sets a six-digit pay password. */
     @Test
     public void setPayPasswordWhenWalletAsks() throws Exception {
         String tel = TestKit.newUser();
@@ -120,7 +120,7 @@ public class WalletJobsTest {
         assertEquals("246810", serverUser(tel).getString("pay_passwd"));
     }
 
-    /** J36: change the pay password from the wallet menu, after a mismatch and a wrong old one. */
+    /** Change the pay password from the wallet menu, after a mismatch and a wrong old one. */
     @Test
     public void changePayPassword() throws Exception {
         String tel = TestKit.newUser();
@@ -143,7 +143,7 @@ public class WalletJobsTest {
         assertEquals("222222", serverUser(tel).getString("pay_passwd"));
     }
 
-    /** J37: reset a forgotten pay password with the SMS code, which the server checks; it must be six digits. */
+    /** Reset a forgotten pay password with the SMS code, which the server checks; it must be six digits. */
     @Test
     public void resetForgottenPayPassword() throws Exception {
         String tel = TestKit.newUser();
@@ -169,7 +169,7 @@ public class WalletJobsTest {
         assertEquals("135790", serverUser(tel).getString("pay_passwd"));
     }
 
-    /** J38: the seeded student withdraws to the default card, after amount 0 and a wrong pay password. */
+    /** The seeded student withdraws to the default card, after amount 0 and a wrong pay password. */
     @Test
     public void withdrawToDefaultCard() throws Exception {
         TestKit.loginSeeded();
@@ -196,7 +196,7 @@ public class WalletJobsTest {
         assertEquals(String.format("%.2f", before - 22.9), pref().getBalance());
     }
 
-    /** J38: an amount that rounds to a cent over the balance is warned of while it is typed. */
+    /** An amount that rounds to a cent over the balance is warned of while it is typed. */
     @Test
     public void withdrawalWarnsOfAmountOverBalance() {
         TestKit.loginSeeded();
@@ -206,7 +206,7 @@ public class WalletJobsTest {
         assertEquals("您最多能提现1.01元", toast());
     }
 
-    /** J44: the income tab lists the paid jobs, the pending tab the finished unpaid one. */
+    /** The income tab lists the paid jobs, the pending tab the finished unpaid one. */
     @Test
     public void incomeAndPendingIncome() {
         TestKit.loginSeeded();

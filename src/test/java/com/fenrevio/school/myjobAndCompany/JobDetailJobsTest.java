@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13..J19 and issue 8.3, 8.6, 8.7: a job's detail, its company, applying and calling. */
+/** A job's detail, its company, applying and calling. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailJobsTest {
 
@@ -71,7 +71,7 @@ public class JobDetailJobsTest {
         return new JSONObject(post("PersonalCenter", "user_collection_list", "user_id", user)).getJSONArray("result").length();
     }
 
-    /** J13, J17: a home list row opens the job's fields and its company; share only toasts. */
+    /** A home list row opens the job's fields and its company; share only toasts. */
     @Test
     public void aListRowOpensTheJobAndItsCompany() {
         TestKit.loginSeeded();
@@ -91,7 +91,7 @@ public class JobDetailJobsTest {
         assertEquals("分享职位", toast());
     }
 
-    /** J14, J16: the seeded student applies to job 17; the employer can be dialled only after that. */
+    /** The seeded student applies to job 17; the employer can be dialled only after that. */
     @Test
     public void applyThenCallTheEmployer() throws Exception {
         TestKit.loginSeeded();
@@ -112,7 +112,7 @@ public class JobDetailJobsTest {
         assertEquals(Intent.ACTION_DIAL + " tel:13900000001", dial.getAction() + " " + dial.getDataString());
     }
 
-    /** J14: a user without a school is sent to the profile instead of applying; a full job can't be applied for. */
+    /** A user without a school is sent to the profile instead of applying; a full job can't be applied for. */
     @Test
     public void applyingNeedsASchoolAndAFreePlace() throws Exception {
         TestKit.newUser();
@@ -128,7 +128,7 @@ public class JobDetailJobsTest {
         assertFalse(apply.isEnabled());
     }
 
-    /** J15 and issue 8.6: collect the company; reopened, the detail knows it; the panel uncollects it. */
+    /** Collect the company; reopened, the detail knows it; the panel uncollects it. */
     @Test
     public void collectAndUncollectTheCompany() throws Exception {
         TestKit.newUser();
@@ -148,7 +148,7 @@ public class JobDetailJobsTest {
         assertEquals("取消收藏失败", toast());
     }
 
-    /** Issue 8.7 and 8.3: the company tab's rows show pay unit and tip, and a row opens a job with its company. */
+    /** The company tab's rows show pay unit and tip, and a row opens a job with its company. */
     @Test
     public void companyTabRowsShowPayAndOpenTheJobWithItsCompany() {
         TestKit.loginSeeded();
@@ -161,7 +161,7 @@ public class JobDetailJobsTest {
         assertEquals("陕西优品餐饮管理有限公司", text(company(opened), R.id.company_name));
     }
 
-    /** J18: the company's jobs, "正在招聘", rows with unit and tip (8.7), paging, and a row opens the job. */
+    /** The company's jobs, "正在招聘", rows with unit and tip, paging, and a row opens the job. */
     @Test
     public void moreJobsOfTheCompany() throws Exception {
         TestKit.loginSeeded();
@@ -184,7 +184,7 @@ public class JobDetailJobsTest {
         assertEquals("陕西优品餐饮管理有限公司", text(company(opened), R.id.company_name));
     }
 
-    /** J19: the company's reviews, "公司评价", with the reviewer's name or "匿名评价". */
+    /** The company's reviews, "公司评价", with the reviewer's name or "匿名评价". */
     @Test
     public void reviewsOfTheCompany() throws Exception {
         TestKit.loginSeeded();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20..J25, J27, J28 and issue 8.1, 8.4, 8.5: the student's own jobs. */
+/** The student's own jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsJobsTest {
 
@@ -91,7 +91,7 @@ public class MyJobsJobsTest {
         return shadowOf(dialog()).getMessage().toString();
     }
 
-    /** J20: browse my jobs by stage; a tab shown before reloads after applying elsewhere. */
+    /** Browse my jobs by stage; a tab shown before reloads after applying elsewhere. */
     @Test
     public void tabsListTheRecordsOfTheirStages() {
         MainActivity main = myJobs();
@@ -113,7 +113,7 @@ public class MyJobsJobsTest {
         assertTrue(rows(main).toString(), rows(main).toString().contains("电话客服 "));
     }
 
-    /** J21: a finished job's detail with its status timeline (record 5). */
+    /** A finished job's detail with its status timeline (record 5). */
     @Test
     public void myJobDetailShowsTimelineAndState() throws Exception {
         JobInfoActivity info = openMine(myJobs(), R.id.button_job4, "演唱会安保");
@@ -137,7 +137,7 @@ public class MyJobsJobsTest {
         assertEquals("11-1", ((RadioButton) undated.findViewById(R.id.button_bao)).getText().toString());
     }
 
-    /** J22: cancel an application (record 1). */
+    /** Cancel an application (record 1). */
     @Test
     public void cancelApplication() {
         MainActivity main = myJobs();
@@ -153,7 +153,7 @@ public class MyJobsJobsTest {
         assertEquals("您已经取消报名", toast());
     }
 
-    /** J23: accept an invitation; refusing asks first (record 9). */
+    /** Accept an invitation; refusing asks first (record 9). */
     @Test
     public void acceptOrRefuseInvitation() {
         MainActivity main = myJobs();
@@ -175,7 +175,7 @@ public class MyJobsJobsTest {
         assertFalse(stale.isFinishing());
     }
 
-    /** J24: delete a refused job's record (record 3). */
+    /** Delete a refused job's record (record 3). */
     @Test
     public void deleteRecord() {
         MainActivity main = myJobs();
@@ -190,7 +190,7 @@ public class MyJobsJobsTest {
         assertFalse(rows(main).toString().contains("超市饮料促销员"));
     }
 
-    /** J25: remind the company of a job at work (record 4). */
+    /** Remind the company of a job at work (record 4). */
     @Test
     public void remindCompany() {
         JobInfoActivity info = openMine(myJobs(), R.id.button_job4, "会展礼仪");
@@ -207,7 +207,7 @@ public class MyJobsJobsTest {
         assertTrue(warn.isFinishing());
     }
 
-    /** J27: evaluate the company after settlement (record 6). */
+    /** Evaluate the company after settlement (record 6). */
     @Test
     public void evaluateCompany() {
         MainActivity main = myJobs();
@@ -228,7 +228,7 @@ public class MyJobsJobsTest {
         assertTrue(rows(main).contains("餐厅服务员 已评价"));
     }
 
-    /** J28: edit free time. */
+    /** Edit free time. */
     @Test
     public void editFreeTime() {
         TestKit.newUser();
@@ -246,7 +246,7 @@ public class MyJobsJobsTest {
         assertTrue(free.isFinishing());
     }
 
-    /** Issue 8.1: pulling up to load more ends the loading state (an empty list can be pulled). */
+    /** Pulling up to load more ends the loading state (an empty list can be pulled). */
     @Test
     public void loadMoreEnds() {
         TestKit.newUser();
@@ -258,7 +258,7 @@ public class MyJobsJobsTest {
         assertEquals("加载成功", foot.getText().toString());
     }
 
-    /** Issue 8.4: a job-state broadcast for tabs never shown does not crash them. */
+    /** A job-state broadcast for tabs never shown does not crash them. */
     @Test
     public void stateBroadcastSparesTabsNeverShown() {
         MainActivity main = myJobs();
@@ -294,7 +294,7 @@ public class MyJobsJobsTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(state));
     }
 
-    /** Issue 8.5: the employer's phone can be dialled from one's own job (record 7). */
+    /** The employer's phone can be dialled from one's own job (record 7). */
     @Test
     public void dialEmployerFromMyJob() {
         JobInfoActivity info = openMine(myJobs(), R.id.button_job5, "仓库临时工");

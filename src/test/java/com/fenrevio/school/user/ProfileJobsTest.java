@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29..J33, issue 7 (area picker), issue 5 (multipart upload) and issue 8.9: the "me" page. */
+/** The "me" page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -90,7 +90,7 @@ public class ProfileJobsTest {
         return asked.getAction();
     }
 
-    /** J29: the profile page shows the name, status and avatar, also after logging in again; its rows open their screens. */
+    /** The profile page shows the name, status and avatar, also after logging in again; its rows open their screens. */
     @Test
     public void profileSummary() throws Exception {
         TestKit.loginSeeded();
@@ -120,7 +120,7 @@ public class ProfileJobsTest {
         return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.image_head)).getDrawable()).getBitmap().getWidth();
     }
 
-    /** J30 and issue 7: edit personal info, picking area, free time and intention on their screens. */
+    /** Edit personal info, picking area, free time and intention on their screens. */
     @Test
     public void editPersonalInfo() throws Exception {
         String tel = TestKit.newUser();
@@ -149,7 +149,7 @@ public class ProfileJobsTest {
                 user.getString("free_time"), user.getString("part_intention")));
     }
 
-    /** J31: at most four intentions; 完成 stores and returns the chosen ones. */
+    /** At most four intentions; 完成 stores and returns the chosen ones. */
     @Test
     public void chooseIntentions() {
         SelectActivity select = start(SelectActivity.class);
@@ -168,7 +168,7 @@ public class ProfileJobsTest {
         assertEquals(",1,5", Preference.getPreference(select).getIntention());
     }
 
-    /** J32 and issue 5: a camera picture, cropped, is uploaded as multipart and served back as the new avatar. */
+    /** A camera picture, cropped, is uploaded as multipart and served back as the new avatar. */
     @Test
     public void changeAvatar() throws Exception {
         TestKit.newUser();
@@ -187,7 +187,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** Issue 8.9: the avatar screen's back button closes it. */
+    /** The avatar screen's back button closes it. */
     @Test
     public void avatarBackCloses() {
         HeadImageActivity head = start(HeadImageActivity.class);
@@ -195,7 +195,7 @@ public class ProfileJobsTest {
         assertTrue(head.isFinishing());
     }
 
-    /** J33: real-name verification, after an invalid ID number, with the ID photo from the gallery. */
+    /** Real-name verification, after an invalid ID number, with the ID photo from the gallery. */
     @Test
     public void verifyRealName() throws Exception {
         String tel = TestKit.newUser();
