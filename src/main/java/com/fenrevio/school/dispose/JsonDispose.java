@@ -12,6 +12,7 @@ import com.fenrevio.school.money.entity.IncomeEntity;
 import com.fenrevio.school.myjobAndCompany.CompanyEntity;
 import com.fenrevio.school.myjobAndCompany.EvaluateEntity;
 import com.fenrevio.school.myjobAndCompany.MyJob;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class JsonDispose {
 			for (int i = 0; i < jsonArray.length(); i++){
 				// Each entry is a relative upload path and is turned into a full URL by adding a
 				// fixed prefix.
-				result.add("http://203.0.113.10/data/upload/" + jsonArray.getString(i));
+				result.add(GlobalConstString.URL_BASE_AVDIAMGE + jsonArray.getString(i));
 			}
 		}
 		return result;
@@ -150,10 +151,10 @@ public class JsonDispose {
 	 */
 	public MyJob getJobByJson(String json) throws JSONException{
 		MyJob job = new MyJob();
-		JSONObject result = new JSONObject(json);
-		int status = result.optInt("status",2);
+		JSONObject jsonObject = new JSONObject(json);
+		int status = jsonObject.optInt("status",2);
 		if (status == 1){
-			JSONObject object = result.optJSONObject("result");
+			JSONObject object = jsonObject.optJSONObject("result");
 			job.jobId = object.optString("id","1");
 			job.companyId = object.optString("company_id","1");
 			job.jobName = object.optString("job_name","");
@@ -192,10 +193,10 @@ public class JsonDispose {
 
 	public MyJob getMyJobByJson(String json) throws JSONException{
 		MyJob job = new MyJob();
-		JSONObject result = new JSONObject(json);
-		int status = result.optInt("status",2);
+		JSONObject jsonObject = new JSONObject(json);
+		int status = jsonObject.optInt("status",2);
 		if (status == 1){
-			JSONObject object = result.optJSONObject("result");
+			JSONObject object = jsonObject.optJSONObject("result");
 			job.jobId = object.optString("id","1");
 			job.companyId = object.optString("company_id","1");
 			job.jobName = object.optString("job_name","");

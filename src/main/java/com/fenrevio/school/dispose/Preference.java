@@ -337,12 +337,12 @@ public class Preference {
 
 
     /**
-     * The parameter is named alipayNumber, but this setter writes the separate key
+     * This setter writes the separate key
      * "alipayNumberId". setBankNumberId likewise writes "bankNumberId", not "bankNumber".
      */
-    public void setAlipayNumberId(String alipayNumber) {
+    public void setAlipayNumberId(String alipayNumberId) {
         SharedPreferences.Editor edit = preference.edit();
-        edit.putString("alipayNumberId", alipayNumber);
+        edit.putString("alipayNumberId", alipayNumberId);
         edit.commit();
     }
 
@@ -350,9 +350,9 @@ public class Preference {
         return preference.getString("alipayNumberId", "");
     }
 
-    public void setBankNumberId(String bankNumber) {
+    public void setBankNumberId(String bankNumberId) {
         SharedPreferences.Editor edit = preference.edit();
-        edit.putString("bankNumberId", bankNumber);
+        edit.putString("bankNumberId", bankNumberId);
         edit.commit();
     }
 

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.MessageUtils;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class Http {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MessageUtils.sendMessage(handler,0);
+                MessageUtils.sendMessage(handler,GlobalConstInteger.WHAT_ERROR);
             }
         }){
             @Override
@@ -65,13 +66,13 @@ public class Http {
                             MessageUtils.sendMessage(handler,what,jsonEntity);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            MessageUtils.sendMessage(handler,0);
+                            MessageUtils.sendMessage(handler,GlobalConstInteger.WHAT_ERROR);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MessageUtils.sendMessage(handler,0);
+                MessageUtils.sendMessage(handler,GlobalConstInteger.WHAT_ERROR);
             }
         });
         stringRequest.setTag(Tag);
