@@ -17,6 +17,7 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.CodeTwoDimension;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.GlobalConstString;
 
 import java.text.SimpleDateFormat;
@@ -80,7 +81,7 @@ public class CaptureActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				DialogDIspose.getDialogDispose().codeResultFailDialog(CaptureActivity.this, type);
 				break;
 			case 1:

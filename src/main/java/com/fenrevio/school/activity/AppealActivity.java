@@ -13,6 +13,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -87,7 +89,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
         map.put("user_comment", info);
 
         // 36 is the message code of the reply; a failed request arrives as what 0.
-        Http.getHttp(this).httpPost(handler, 36, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=user_appeal", "AppealActivity");
+        Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_APPEAL, map, GlobalConstString.URL_SET_MY_APPEAL, "AppealActivity");
         
         // The base class also closes this dialog after five seconds, even if no reply has come.
         showProgressDialog("正在提交申诉");
@@ -100,7 +102,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
             String json = (String) msg.obj;
             JsonEntity entity;
             try {
-                if (msg.what == 0) {
+                if (msg.what == GlobalConstInteger.WHAT_ERROR) {
                     throw new JSONException("request failed");
                 }
                 entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);

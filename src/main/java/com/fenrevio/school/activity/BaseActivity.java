@@ -58,18 +58,18 @@ public class BaseActivity extends FragmentActivity {
      public void setPullSucceed(PullToRefreshLayout pull){
          if (pull != null) {
              if (isRefresh) {
-                 pull.refreshFinish(0);
+                 pull.refreshFinish(PullToRefreshLayout.SUCCEED);
              } else {
-                 pull.loadmoreFinish(0);
+                 pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
              }
          }
      }
      public void setPullFail(PullToRefreshLayout pull){
          if (pull != null) {
              if (isRefresh) {
-                 pull.refreshFinish(1);
+                 pull.refreshFinish(PullToRefreshLayout.FAIL);
              } else {
-                 pull.loadmoreFinish(1);
+                 pull.loadmoreFinish(PullToRefreshLayout.FAIL);
              }
          }
      }

@@ -15,6 +15,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.message.adapter.MessageAdapter;
 import com.fenrevio.school.message.entity.MessageInfo;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 
@@ -56,10 +58,10 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         map.put("user_id", Preference.getPreference(this).getUserId());
         map.put("type", "1");
         map.put("start", page + "");
-        map.put("count", "10");
+        map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 
         // Replies come back as message 44; 0 means a timeout or no network.
-        Http.getHttp(this).httpPost(handler, 44, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system_message_list", "ComplainActivity");
+        Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_LIST_APPEAL, map, GlobalConstString.URL_LIST_SYSTEM_MESSAGE, "ComplainActivity");
         
         showProgressDialog("");
     }
@@ -116,7 +118,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Load more sends no request; it ends the pull at once with success code 0 and says
         // everything is shown.
-        pullToRefreshLayout.loadmoreFinish(0);
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         Toast.makeText(this, "已全部显示", Toast.LENGTH_SHORT).show();
     }
 
@@ -137,11 +139,11 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 0://链接超时或无网络
+            case GlobalConstInteger.WHAT_ERROR://链接超时或无网络
                 Toast.makeText(ComplainActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
-                pull_complain_layout.refreshFinish(1);
+                pull_complain_layout.refreshFinish(PullToRefreshLayout.FAIL);
                 break;
-            case 44:
+            case GlobalConstInteger.WHAT_LIST_APPEAL:
                 String json = (String) msg.obj;
                 try {
                     ArrayList<MessageInfo> resultList = JsonDispose.getJsonDispose().getAppealList(json);
@@ -170,14 +172,14 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(ComplainActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                         
                     // Ends the pull with success even when the result was null.
-                    pull_complain_layout.refreshFinish(0);
+                    pull_complain_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (page > 0)
                         page = 0;
                     // On a parse failure, page goes back to 0 and the pull ends with failure code
                     // 1.
-                    pull_complain_layout.refreshFinish(1);
+                    pull_complain_layout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
 

@@ -17,6 +17,7 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.EnshrineEntity;
 import com.fenrevio.school.myjobAndCompany.activity.CompanyInfoActivity;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 import com.lidroid.xutils.BitmapUtils;
@@ -89,10 +90,10 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 		map.put("user_id", Preference.getPreference(this).getUserId());
 		// "start" is an item offset: refresh sends 0 and load-more the current list size.
 		map.put("start", "" + page);
-		map.put("count", "10");
+		map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 		
 		// The reply arrives in eHandler with what 13. Request errors arrive as what 0.
-		Http.getHttp(this).httpPost(eHandler, 13, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_collection_list", "EnshrineActivity");
+		Http.getHttp(this).httpPost(eHandler, GlobalConstInteger.WHAT_LIST_ENSHRINE, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_collection_list", "EnshrineActivity");
 	}
 	
 	private void initView() {
@@ -114,11 +115,11 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {
-			case 0://请求出错
+			case GlobalConstInteger.WHAT_ERROR://请求出错
 				Toast.makeText(EnshrineActivity.this, "请求出错，请稍后重试", Toast.LENGTH_SHORT).show();
 				setPullFail(pull_enshrine_layout);
 				break;
-			case 13:
+			case GlobalConstInteger.WHAT_LIST_ENSHRINE:
 				String result = (String) msg.obj;
 				try {
 					ArrayList<EnshrineEntity> results = JsonDispose.getJsonDispose().getEnshrineCompany(result);

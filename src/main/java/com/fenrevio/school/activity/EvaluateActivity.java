@@ -15,6 +15,7 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.Evaluate;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 
@@ -124,8 +125,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> map = new HashMap<>();
 		map.put("user_id", Preference.getPreference(EvaluateActivity.this).getUserId());
 		map.put("start", page_my+"");
-		map.put("count", "10");
-		Http.getHttp(EvaluateActivity.this).httpPost(handler, 37, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=user_review_list", "EvaluateActivity");
+		map.put("count", GlobalConstInteger.NUMBER_LIST + "");
+		Http.getHttp(EvaluateActivity.this).httpPost(handler, GlobalConstInteger.WHAT_EVALUATE, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=user_review_list", "EvaluateActivity");
 		showProgressDialog("正在加载");
 	}
 	
@@ -133,8 +134,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> map = new HashMap<>();
 		map.put("user_id", Preference.getPreference(EvaluateActivity.this).getUserId());
 		map.put("start", page_company+"");
-		map.put("count", "10");
-		Http.getHttp(EvaluateActivity.this).httpPost(handler, 38, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=company_comment", "EvaluateActivity");
+		map.put("count", GlobalConstInteger.NUMBER_LIST + "");
+		Http.getHttp(EvaluateActivity.this).httpPost(handler, GlobalConstInteger.WHAT_EVALUATE_COMPANY, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=company_comment", "EvaluateActivity");
 		showProgressDialog("正在加载");
 	}
 	
@@ -145,12 +146,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			switch(msg.what) {
 			// An error message does not say which request failed, so both pulls are ended as
 			// failed.
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(EvaluateActivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				setPullFail(pull_evaluate_layout);
 				setPullFail(pull_evaluate_layout1);
 				break;
-			case 37:
+			case GlobalConstInteger.WHAT_EVALUATE:
 				String result = (String) msg.obj;
 				
 				try {
@@ -186,7 +187,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 					setPullFail(pull_evaluate_layout1);
 				}
 				break;
-			case 38:
+			case GlobalConstInteger.WHAT_EVALUATE_COMPANY:
 				result = (String) msg.obj;
 				
 				try {

@@ -15,6 +15,7 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			map.put("user_id", Preference.getPreference(InviteActivity.this).getUserId());
 			map.put("friend_tel", phone);
 			// The reply arrives in handler with what 50. Network failures arrive as what 0.
-			Http.getHttp(this).httpPost(handler, 50, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=invitation", "InviteActivity");
+			Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_INVITE_FRIEND, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=invitation", "InviteActivity");
 			showProgressDialog("正在提交邀请");
 			break;
 		case R.id.text_right:
@@ -96,10 +97,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(InviteActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
-			case 50:
+			case GlobalConstInteger.WHAT_INVITE_FRIEND:
 				String result = (String) msg.obj;
 				// The raw response text is shown before parsing, whatever the outcome.
 				Toast.makeText(InviteActivity.this, result, Toast.LENGTH_LONG).show();

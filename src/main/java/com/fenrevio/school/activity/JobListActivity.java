@@ -21,6 +21,8 @@ import com.fenrevio.school.dispose.PopuHelper;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JobBase;
 import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MenuPopuwindow;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
@@ -136,7 +138,7 @@ public class JobListActivity extends BaseActivity implements
 		// Each filter is sent as the index of the chosen popup entry; a filter never chosen is
 		// sent as 0.
 		HashMap<String, String> map = new HashMap<>();
-		map.put("count", "10");
+		map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 		map.put("start", "" + page);
 		map.put("type", "" + type);
 		map.put("work_area", "" + work_area);
@@ -145,12 +147,12 @@ public class JobListActivity extends BaseActivity implements
 		// "急招令" uses its own endpoint. Both requests answer with what 6, so one handler case
 		// parses either reply.
 		if (titleText.equals("急招令")) {
-			Http.getHttp(this).httpPost(jobHandler, 6, map,
-					"http://203.0.113.10/index.php?g=Hpp&m=Job&a=job_invite",
+			Http.getHttp(this).httpPost(jobHandler, GlobalConstInteger.WHAT_LIST_FIRST, map,
+					GlobalConstString.URL_GET_SHIPPING_LIST,
 					"JobListActivity");
 		} else {
-			Http.getHttp(this).httpPost(jobHandler, 6, map,
-					"http://203.0.113.10/index.php?g=Hpp&m=Job&a=jobList",
+			Http.getHttp(this).httpPost(jobHandler, GlobalConstInteger.WHAT_LIST_FIRST, map,
+					GlobalConstString.URL_GET_FIRST_LIST,
 					"JobListActivity");
 		}
 		showProgressDialog("正在加载");
@@ -265,7 +267,7 @@ public class JobListActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(JobListActivity.this, "数据请求出错",
 						Toast.LENGTH_SHORT).show();
 				// After a failed load, pageList returns to 0; the next load-more recomputes it
@@ -274,7 +276,7 @@ public class JobListActivity extends BaseActivity implements
 					pageList = 0;
 				setPullFail(job_pull);
 				break;
-			case 6:
+			case GlobalConstInteger.WHAT_LIST_FIRST:
 				String json = (String) msg.obj;
 				try {
 					ArrayList<JobBase> resultList = JsonDispose.getJsonDispose()

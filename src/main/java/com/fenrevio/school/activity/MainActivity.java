@@ -25,6 +25,8 @@ import com.fenrevio.school.fragment.ThreeFragment;
 import com.fenrevio.school.message.MessageDispose;
 import com.fenrevio.school.message.entity.MessageInfo;
 import com.fenrevio.school.myjobAndCompany.fragment.TwoFragment;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -227,12 +229,12 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void setOpenAppNumber() {
-		HashMap<String, String> m = new HashMap<String, String>();
-		m.put("user_id", Preference.getPreference(this).getUserId());
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("user_id", Preference.getPreference(this).getUserId());
 		// The reply goes to a new plain Handler, so this activity's handler never sees it, not
 		// even a failure.
-		Http.getHttp(MainActivity.this).httpPost(new Handler(), 0, m,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=countNumber", "");
+		Http.getHttp(MainActivity.this).httpPost(new Handler(), 0, map,
+				GlobalConstString.URL_NUMBER_OPEN, "");
 	}
 
 	public void getSystemMsgByNet() {
@@ -240,16 +242,16 @@ public class MainActivity extends FragmentActivity implements
 		map.put("user_id", Preference.getPreference(this).getUserId());
 		// 39 here and 40 below are the what codes that handler matches. Code 0 is the failure
 		// case.
-		Http.getHttp(this).httpPost(handler, 39, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=Job&a=appeal_message", "MessageActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_SYSTEM_MESSAGE, map,
+				GlobalConstString.URL_GET_SYSTEM_MESSAGE, "MessageActivity");
 		// 申诉消息
 	}
 
 	private void getJobMsgByNet() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(this).getUserId());
-		Http.getHttp(MainActivity.this).httpPost(handler, 40, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system", "MessageActivity");
+		Http.getHttp(MainActivity.this).httpPost(handler, GlobalConstInteger.WHAT_JOB_MESSAGE, map,
+				GlobalConstString.URL_GET_JOB_MESSAGE, "MessageActivity");
 		// 进度消息
 	}
 
@@ -323,11 +325,11 @@ public class MainActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 39:
-				String json2 = (String) msg.obj;
+			case GlobalConstInteger.WHAT_SYSTEM_MESSAGE:
+				String systemJson = (String) msg.obj;
 				try {
 					systemMap = JsonDispose.getJsonDispose()
-							.getSystemMessageByJson(json2);
+							.getSystemMessageByJson(systemJson);
 					isHaveNeMessage = MessageDispose.getHaveNewMessage(
 							systemMap, jobMap);
 					// isRead is null until the fragment's view exists. The flag is still kept in
@@ -344,11 +346,11 @@ public class MainActivity extends FragmentActivity implements
 				}
 
 				break;
-			case 40:
-				String json1 = (String) msg.obj;
+			case GlobalConstInteger.WHAT_JOB_MESSAGE:
+				String jobJson = (String) msg.obj;
 				try {
 					jobMap = JsonDispose.getJsonDispose()
-							.getJobMessageByJson(json1);
+							.getJobMessageByJson(jobJson);
 					isHaveNeMessage = MessageDispose.getHaveNewMessage(
 							systemMap, jobMap);
 					if (oneFragment.isRead != null) {
@@ -363,7 +365,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				// 请求失败
 				Toast.makeText(MainActivity.this, "请求数据失败，请检查网络",
 						Toast.LENGTH_SHORT).show();

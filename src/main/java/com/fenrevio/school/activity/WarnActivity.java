@@ -15,6 +15,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 
 import java.util.HashMap;
 
@@ -83,8 +85,8 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener {
 		map.put("user_id", Preference.getPreference(this).getUserId());
 		map.put("company_id", companyId);
 		map.put("remind_comment", remind_comment);
-		Http.getHttp(this).httpPost(handler, 35, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=Job&a=user_remind",
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_WARN, map,
+				GlobalConstString.URL_REMIND_COMPANY,
 				"");// 提醒企业
 		// Shown after the post. The handler dismisses it on any reply code.
 		showProgressDialog("正在提交");
@@ -95,7 +97,7 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 35:
+			case GlobalConstInteger.WHAT_WARN:
 				String msg_str = (String) msg.obj;
 				try {
 					JsonEntity entity = JsonDispose.getJsonDispose()
@@ -117,7 +119,7 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				// 请求失败
 				Toast.makeText(WarnActivity.this, "数据请求失败，请检查网络",
 						Toast.LENGTH_SHORT).show();

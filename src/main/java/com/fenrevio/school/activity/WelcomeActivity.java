@@ -30,9 +30,9 @@ public class WelcomeActivity extends Activity {
 		// LoginNewActivity.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				String isReadVersion = preference.getVersion();
+				String storedVersion = preference.getVersion();
 				// getVersion must not return null here, since equals is called on it.
-				if (isReadVersion.equals(version)) {
+				if (storedVersion.equals(version)) {
 					if (preference.isLogin()) {
 						startActivity(new Intent(WelcomeActivity.this,
 								MainActivity.class));

@@ -22,6 +22,7 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.myjobAndCompany.MyJob;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -56,13 +57,13 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The count uses the trimmed text, so leading and trailing spaces don't count. At
 				// 201 characters the counter reads "201/200字" in red.
-				String i = info.getText().toString().trim();
-				if (i.length() <= 200) {
+				String text = info.getText().toString().trim();
+				if (text.length() <= 200) {
 					number_evaluate.setTextColor(getResources().getColor(R.color.text_light));
 				} else {
 					number_evaluate.setTextColor(getResources().getColor(R.color.red));
 				}
-				number_evaluate.setText(i.length() + "/200字");
+				number_evaluate.setText(text.length() + "/200字");
 			}
 
 			@Override
@@ -140,9 +141,8 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(this, "您的评价对其他人很有帮助，写点什么吧~", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String i = info.getText().toString().trim();
 			// Same 200-character limit, on trimmed text, as the live counter.
-			if (i.length() > 200) {
+			if (comment.length() > 200) {
 				Toast.makeText(this, "最多输入200字哦", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -163,7 +163,7 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 		map.put("company_id", job.companyId);
 		map.put("comment", comment);
 		map.put("is_anonymous", (isAnonymity.isChecked() ? 1 : 0) + "");
-		Http.getHttp(this).httpPost(handler, 32, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=user_review",
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_EVALUATE_SUBMIT, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=user_review",
 				"WriteEvaluatectivity");
 		showProgressDialog("正在提交");
 	}
@@ -177,7 +177,7 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 32:
+			case GlobalConstInteger.WHAT_EVALUATE_SUBMIT:
 				String json = (String) msg.obj;
 				try {
 					JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
@@ -193,7 +193,7 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(WriteEvaluatectivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(WriteEvaluatectivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.entity.EnshrineEntity;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.TimeUtil;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -55,7 +56,7 @@ public class EnsgrineAdapter extends BaseAdapter {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
 		EnshrineEntity company = list.get(position);
-		bitmapUtils.display(viewHodler.enshrine_logo, "http://203.0.113.10/Upload/head_url/" + company.companyLogo);
+		bitmapUtils.display(viewHodler.enshrine_logo, GlobalConstString.URL_BASE_IAMGE + company.companyLogo);
 		viewHodler.enshrine_name.setText(company.companyName);
 		viewHodler.enshrine_state.setImageResource(company.status == 0 ? R.mipmap.company_state1 : R.mipmap.company_state);
 		viewHodler.enshrine_grade.setRating(Float.parseFloat(company.grade));

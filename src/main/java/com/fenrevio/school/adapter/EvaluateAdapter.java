@@ -54,7 +54,7 @@ public class EvaluateAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
 		}
-		Evaluate evaluate = (Evaluate) list.get(position);
+		Evaluate evaluate = list.get(position);
 		// timeByEvaluate must contain a space. The part before it is shown with '-' turned into
 		// '.'.
 		String time=evaluate.timeByEvaluate.substring(0,evaluate.timeByEvaluate.indexOf(" "));
