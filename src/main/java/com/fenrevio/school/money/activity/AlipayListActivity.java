@@ -21,6 +21,8 @@ import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.money.MoneyDispose;
 import com.fenrevio.school.money.adapter.AlipayListAdapter;
 import com.fenrevio.school.money.entity.AlipayEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MyListView;
 
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ public class AlipayListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 17:
+			case GlobalConstInteger.WHAT_LIST_ALIPAY:
 				String json = (String) msg.obj;
 				try {
 					list = MoneyDispose.getAlipayListByJson(json);
@@ -92,12 +94,12 @@ public class AlipayListActivity extends BaseActivity implements
 				}
 				break;
 
-			case 21:
-				String jsonDefaout1 = (String) msg.obj;
+			case GlobalConstInteger.WHAT_DELETE_ALIPAY:
+				String jsonDelete = (String) msg.obj;
 				try {
-					JsonEntity jsonDispose = JsonDispose.getJsonDispose()
-							.getBaseJsonEntity(jsonDefaout1);
-					if (jsonDispose.status == 1 || jsonDispose.status == 4) {
+					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
+							.getBaseJsonEntity(jsonDelete);
+					if (jsonEntity.status == 1 || jsonEntity.status == 4) {
 						list.remove(positionClick);
 						adapter.notifyDataSetChanged();
 					} else {
@@ -110,12 +112,12 @@ public class AlipayListActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 23:
+			case GlobalConstInteger.WHAT_DEFAOUT_ALIPAY:
 				String jsonDefaout = (String) msg.obj;
 				try {
-					JsonEntity jsonDispose = JsonDispose.getJsonDispose()
+					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
 							.getBaseJsonEntity(jsonDefaout);
-					if (jsonDispose.status == 1 || jsonDispose.status == 4) {
+					if (jsonEntity.status == 1 || jsonEntity.status == 4) {
 						preference.setAlipayNumber(list.get(positionClick).alipayName);
 						preference.setAlipayNumberId(list.get(positionClick).alipayId);
 						getAlipayListByNet();
@@ -138,8 +140,8 @@ public class AlipayListActivity extends BaseActivity implements
 	private void getAlipayListByNet() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", preference.getUserId());
-		Http.getHttp(this).httpPost(alipayHanlder, 17, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=alipay_list",
+		Http.getHttp(this).httpPost(alipayHanlder, GlobalConstInteger.WHAT_LIST_ALIPAY, map,
+				GlobalConstString.URL_GET_LIST_ALIPAY,
 				"AlipayListActivity");
 		showProgressDialog("");
 	}
@@ -185,9 +187,9 @@ public class AlipayListActivity extends BaseActivity implements
 									Http.getHttp(AlipayListActivity.this)
 											.httpPost(
 													alipayHanlder,
-													23,
+													GlobalConstInteger.WHAT_DEFAOUT_ALIPAY,
 													map,
-													"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=set_default_alipay",
+													GlobalConstString.URL_DEFAULT_NUMBER_ALIPAY,
 													"AlipayListActivity");
 									showProgressDialog("正在设置");
 								}
@@ -196,7 +198,7 @@ public class AlipayListActivity extends BaseActivity implements
 				.setNeutralButton("删除", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface en, int position) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (aliapy.isDefault == 1) {
 							Toast.makeText(AlipayListActivity.this,
 									"默认支付宝，不能删除", Toast.LENGTH_SHORT).show();
@@ -205,9 +207,9 @@ public class AlipayListActivity extends BaseActivity implements
 							map.put("id", aliapy.alipayId);
 							Http.getHttp(AlipayListActivity.this).httpPost(
 									alipayHanlder,
-									21,
+									GlobalConstInteger.WHAT_DELETE_ALIPAY,
 									map,
-									"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=unbundling_alipay",
+									GlobalConstString.URL_DELETE_ALIPAY,
 									"AlipayListActivity");
 							showProgressDialog("正在删除");
 						}

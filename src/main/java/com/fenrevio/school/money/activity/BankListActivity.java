@@ -21,6 +21,8 @@ import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.money.MoneyDispose;
 import com.fenrevio.school.money.adapter.BankListAdapter;
 import com.fenrevio.school.money.entity.BankEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MyListView;
 
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long i) {
+					int position, long id) {
 				BankEntity bank = (BankEntity) parent
 						.getItemAtPosition(position);
 				positionClick = position;
@@ -81,8 +83,8 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 	private void getMyBankList() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(this).getUserId());
-		Http.getHttp(this).httpPost(bankHanlder, 16, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_bank_list",
+		Http.getHttp(this).httpPost(bankHanlder, GlobalConstInteger.WHAT_LIST_BANK, map,
+				GlobalConstString.URL_GET_LIST_BANK,
 				"BankListActivity");
 		showProgressDialog("");
 	}
@@ -92,11 +94,11 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(BankListActivity.this, "请求数据失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 16:
+			case GlobalConstInteger.WHAT_LIST_BANK:
 				String json = (String) msg.obj;
 				try {
 					list = MoneyDispose.getBankListByJson(json);
@@ -120,12 +122,12 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 
-			case 20:
-				String jsonDefaout1 = (String) msg.obj;
+			case GlobalConstInteger.WHAT_DELETE_BANK:
+				String jsonDelete = (String) msg.obj;
 				try {
-					JsonEntity jsonDispose = JsonDispose.getJsonDispose()
-							.getBaseJsonEntity(jsonDefaout1);
-					if (jsonDispose.status == 1 || jsonDispose.status == 4) {
+					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
+							.getBaseJsonEntity(jsonDelete);
+					if (jsonEntity.status == 1 || jsonEntity.status == 4) {
 						list.remove(positionClick);
 						adapter.notifyDataSetChanged();
 					} else {
@@ -138,12 +140,12 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 22:
+			case GlobalConstInteger.WHAT_DEFAOUT_BANK:
 				String jsonDefaout = (String) msg.obj;
 				try {
-					JsonEntity jsonDispose = JsonDispose.getJsonDispose()
+					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
 							.getBaseJsonEntity(jsonDefaout);
-					if (jsonDispose.status == 1 || jsonDispose.status == 4) {
+					if (jsonEntity.status == 1 || jsonEntity.status == 4) {
 						preference.setBankNumberId(list.get(
 								positionClick).backId);
 						preference.setBankNumber(list.get(
@@ -186,9 +188,9 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 									Http.getHttp(BankListActivity.this)
 											.httpPost(
 													bankHanlder,
-													22,
+													GlobalConstInteger.WHAT_DEFAOUT_BANK,
 													map,
-													"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=set_default_bank",
+													GlobalConstString.URL_DEFAULT_NUMBER_BANK,
 													"BankListActivity");
 									showProgressDialog("正在设置");
 								}
@@ -197,7 +199,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 				.setNeutralButton("删除", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface en, int position) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (bank.isDefault == 1) {
 							Toast.makeText(BankListActivity.this,
 									"默认卡号，不能删除", Toast.LENGTH_SHORT).show();
@@ -206,9 +208,9 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 							map.put("id", bank.backId);
 							Http.getHttp(BankListActivity.this).httpPost(
 									bankHanlder,
-									20,
+									GlobalConstInteger.WHAT_DELETE_BANK,
 									map,
-									"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=unbundling_bank",
+									GlobalConstString.URL_DELETE_BANK,
 									"BankListActivity");
 							showProgressDialog("正在删除");
 						}

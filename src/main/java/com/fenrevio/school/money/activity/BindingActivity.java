@@ -16,6 +16,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -138,8 +140,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 			map.put("bank_name", banktype);
 			map.put("bank_number", banknumber);
 
-			Http.getHttp(this).httpPost(handler, 18, map,
-					"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=add_bank", "BindingActivity");
+			Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_BINDING_BANK, map,
+					GlobalConstString.URL_ADD_BANK, "BindingActivity");
 			showProgressDialog("正在绑定银行卡");
 		}
 	}
@@ -160,8 +162,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 			map.put("name", username);
 			map.put("alipay", alipay);
 
-			Http.getHttp(this).httpPost(handler, 19, map,
-					"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=add_alipay", "BindingActivity");
+			Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_BINDING_ALIPAY, map,
+					GlobalConstString.URL_ADD_ALIPAY, "BindingActivity");
 			showProgressDialog("正在绑定支付宝");
 		}
 	}
@@ -170,44 +172,44 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 18:
+			case GlobalConstInteger.WHAT_BINDING_BANK:
 				String json = (String) msg.obj;
 				try {
 					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
 							.getBaseJsonEntity(json);
 					if (jsonEntity.status == 1) {
-						Toast.makeText(BindingActivity.this, "绑定成功", 0).show();
+						Toast.makeText(BindingActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 						setResult(1);
 						finish();
 					} else {
-						Toast.makeText(BindingActivity.this, "绑定出错，请重试", 0)
+						Toast.makeText(BindingActivity.this, "绑定出错，请重试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(BindingActivity.this, "绑定出错，请重试", 0).show();
+					Toast.makeText(BindingActivity.this, "绑定出错，请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 19:
+			case GlobalConstInteger.WHAT_BINDING_ALIPAY:
 				json = (String) msg.obj;
 				try {
 					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
 							.getBaseJsonEntity(json);
 					if (jsonEntity.status == 1) {
-						Toast.makeText(BindingActivity.this, "绑定成功", 0).show();
+						Toast.makeText(BindingActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 						setResult(1);
 						finish();
 					} else {
-						Toast.makeText(BindingActivity.this, "绑定出错，请重试", 0)
+						Toast.makeText(BindingActivity.this, "绑定出错，请重试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(BindingActivity.this, "绑定出错，请重试", 0).show();
+					Toast.makeText(BindingActivity.this, "绑定出错，请重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0:
-				Toast.makeText(BindingActivity.this, "绑定出错，请重试", 0).show();
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(BindingActivity.this, "绑定出错，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			dismissProgressDialog();

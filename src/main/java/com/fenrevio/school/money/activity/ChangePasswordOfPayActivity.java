@@ -13,6 +13,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -73,7 +75,7 @@ public class ChangePasswordOfPayActivity extends BaseActivity implements View.On
 		map.put("user_id", Preference.getPreference(this).getUserId());
 		map.put("oldpass", oldPassword);
 		map.put("pay_pass", newPassword);
-		Http.getHttp(this).httpPost(handler, 42, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=update_pay_pass","ChangePasswordOfPayActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_CHAGNE_PAYPASSWORD, map, GlobalConstString.URL_CHANGE_PAY_PASSWORD,"ChangePasswordOfPayActivity");
 		showProgressDialog("正在修改密码");
 	}
 	
@@ -83,24 +85,24 @@ public class ChangePasswordOfPayActivity extends BaseActivity implements View.On
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 42:
+			case GlobalConstInteger.WHAT_CHAGNE_PAYPASSWORD:
 				String response = (String) msg.obj;
 				try {
 					JsonEntity jsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(response);
 					if (jsonEntity.status == 1) {
-						Toast.makeText(ChangePasswordOfPayActivity.this, "修改支付密码成功", 0).show();
+						Toast.makeText(ChangePasswordOfPayActivity.this, "修改支付密码成功", Toast.LENGTH_SHORT).show();
 						Preference.getPreference(ChangePasswordOfPayActivity.this).setPayPassword(password);
 						ChangePasswordOfPayActivity.this.finish();
 					} else if (jsonEntity.status == 5) {
-						Toast.makeText(ChangePasswordOfPayActivity.this, "旧密码错误，请重新输入\n若忘记旧密码，请重置密码", 0).show();
+						Toast.makeText(ChangePasswordOfPayActivity.this, "旧密码错误，请重新输入\n若忘记旧密码，请重置密码", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ChangePasswordOfPayActivity.this, "修改密码失败，请稍微重试", 0).show();
+					Toast.makeText(ChangePasswordOfPayActivity.this, "修改密码失败，请稍微重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0:
-				Toast.makeText(ChangePasswordOfPayActivity.this, R.string.netFault, 0).show();
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(ChangePasswordOfPayActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			dismissProgressDialog();

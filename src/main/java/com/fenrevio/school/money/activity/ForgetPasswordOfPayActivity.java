@@ -16,6 +16,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.utils.AnimUtils;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -83,7 +85,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 			break;
 		case R.id.forget_submit:
 			String tel = edit_tel.getText().toString().trim();
-			String code1 = edit_code.getText().toString().trim();
+			String code = edit_code.getText().toString().trim();
 			String password = edit_password.getText().toString().trim();
 			String password1 = edit_password1.getText().toString().trim();
 			if (!StringUtils.Tel(tel)) {
@@ -94,7 +96,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 			} else if (!password.equals(password1)) {
 				Toast.makeText(this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT)
 						.show();
-			} else if (StringUtils.isEmpty(code1)) {
+			} else if (StringUtils.isEmpty(code)) {
 				Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 			} else if (!tel.equals(phone)) {
 				Toast.makeText(this, "不是你获取验证码的手机号", Toast.LENGTH_SHORT).show();
@@ -143,7 +145,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 			String response;
 			JsonEntity jsonEntity;
 			switch (msg.what) {
-			case 1:
+			case GlobalConstInteger.WHAT_GETCODE:
 				response = (String) msg.obj;
 				try {
 					jsonEntity = JsonDispose.getJsonDispose()
@@ -161,7 +163,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 							"验证码发送失败", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 43:
+			case GlobalConstInteger.WHAT_FORGET_PAYPASSWORD:
 				response = (String) msg.obj;
 				try {
 					jsonEntity = JsonDispose.getJsonDispose()
@@ -181,7 +183,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 							"设置支付密码失败", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(ForgetPasswordOfPayActivity.this,
 						R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
@@ -194,7 +196,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", telNumber);
 
-		Http.getHttp(this).httpPost(handler, 1, map, "http://203.0.113.10/index.php?g=Hpp&m=register&a=send",
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_GETCODE, map, GlobalConstString.URL_GETCODE,
 				"ForgetPasswordOfPayActivity");
 	}
 
@@ -204,8 +206,8 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 		map.put("pay_passwd", password);
 		map.put("mobile", phone);
 		map.put("code", edit_code.getText().toString().trim());
-		Http.getHttp(this).httpPost(handler, 43, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=forget_passwd", "ForgetPasswordOfPayActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_FORGET_PAYPASSWORD, map,
+				GlobalConstString.URL_FORGET_PAY_PASSWORD, "ForgetPasswordOfPayActivity");
 		showProgressDialog("正在重置支付密码");
 	}
 }

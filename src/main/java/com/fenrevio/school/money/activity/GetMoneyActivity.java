@@ -23,6 +23,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.money.entity.AlipayEntity;
 import com.fenrevio.school.money.entity.BankEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 import com.fenrevio.school.utils.TextUtils;
 import com.fenrevio.school.view.payui.DialogWidget;
@@ -94,11 +96,10 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String ss = getNumber.getText().toString()
-						.toString();
-				if(ss.matches(AMOUNT)){
-					double getdouble = TextUtils.setDoubleScale2(Double.parseDouble(ss));
-					if(getdouble>balanceNumber){
+				String input = getNumber.getText().toString();
+				if(input.matches(AMOUNT)){
+					double amount = TextUtils.setDoubleScale2(Double.parseDouble(input));
+					if(amount>balanceNumber){
 						Toast.makeText(GetMoneyActivity.this,"您最多能提现"+ balanceNumber + "元", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -276,8 +277,8 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			map.put("alipay_id", alipay.alipayId);
 		}
-		Http.getHttp(this).httpPost(mHandler, 24,map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_balance", "GetMoneyActivity");
+		Http.getHttp(this).httpPost(mHandler, GlobalConstInteger.WHAT_TIXIANZ,map,
+				GlobalConstString.URL_BALANCE, "GetMoneyActivity");
 		showProgressDialog("正在提交");
 		
 	}
@@ -308,11 +309,10 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			String json= (String) msg.obj;
 			switch (msg.what) {
-			case 24:
-				String Json = (String) msg.obj;
+			case GlobalConstInteger.WHAT_TIXIANZ:
 				
 				try {
-					JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(Json);
+					JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
 					if(entity.status==1){
 						Toast.makeText(GetMoneyActivity.this, "提现成功", Toast.LENGTH_SHORT).show();
 						String old = preference.getBalance();
@@ -328,7 +328,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(GetMoneyActivity.this, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(GetMoneyActivity.this, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:

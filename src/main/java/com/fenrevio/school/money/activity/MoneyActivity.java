@@ -18,6 +18,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 import com.fenrevio.school.view.RiseNumberTextView;
 import com.fenrevio.school.view.TitlePopup.ActionItem;
@@ -104,8 +106,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
     private void getUserBalanceByNet() {
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", preference.getUserId());
-        Http.getHttp(this).httpPost(mHandler, 49, map,
-                "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_money", "MoneyActivity");
+        Http.getHttp(this).httpPost(mHandler, GlobalConstInteger.WHAT_GET_BALANCE, map,
+                GlobalConstString.URL_GET_BALANCE, "MoneyActivity");
     }
 
     private void getDataAndSetView() {
@@ -219,14 +221,13 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             String json = (String) msg.obj;
             switch (msg.what) {
-            case 0:
+            case GlobalConstInteger.WHAT_ERROR:
                 Toast.makeText(MoneyActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
                 break;
-            case 49:
+            case GlobalConstInteger.WHAT_GET_BALANCE:
 
-                String Json = (String) msg.obj;
                 try {
-                    JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(Json);
+                    JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
                     if (entity.status == 1) {
                         preference.setBalance(entity.result);
                         money.withNumber(Float.parseFloat(entity.result));

@@ -16,6 +16,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.money.adapter.MoneyAdapter;
 import com.fenrevio.school.money.entity.IncomeEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 
@@ -78,12 +80,12 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 		private void getDataIncome(int page) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("start", page+"");
-			map.put("count", "10");
+			map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 			map.put("user_id", Preference.getPreference(MoneyInfoActivity.this).getUserId());
 			Http.getHttp(this).httpPost(
 					mHandler,
-					10,
-					map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=income_details",
+					GlobalConstInteger.WHAT_INCOME_INFO,
+					map, GlobalConstString.URL_GET_LIST_INCOME,
 					"MoneyInfoActivity");
 			showProgressDialog("正在加载");
 		}
@@ -91,12 +93,12 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 			private void getDataIncomeWait(int page) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("start", page+"");
-				map.put("count", "10");
+				map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 				map.put("user_id", Preference.getPreference(MoneyInfoActivity.this).getUserId());
 				Http.getHttp(this).httpPost(
 						mHandler,
-						11,
-						map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=user_settlement",
+						GlobalConstInteger.WHAT_INCOME_WAIT,
+						map, GlobalConstString.URL_GET_LIST_INCOMEWAIT,
 						"MoneyInfoActivity");
 				showProgressDialog("正在加载");
 			}
@@ -106,10 +108,10 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	
-	//根据c判断选择的哪个列表
-	private void chooseList(int c) {
+	//根据buttonId判断选择的哪个列表
+	private void chooseList(int buttonId) {
 		
-		if(c==R.id.button_money_1){
+		if(buttonId==R.id.button_money_1){
 			button_money_1.setChecked(true);
 			pull_money_layout.setVisibility(View.VISIBLE);
 			pull_money_layout1.setVisibility(View.INVISIBLE);
@@ -128,7 +130,7 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.button_money_withdraw:
-			Toast.makeText(MoneyInfoActivity.this, "提现咯", 0).show();
+			Toast.makeText(MoneyInfoActivity.this, "提现咯", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.button_money_1:
 			chooseList(R.id.button_money_1);
@@ -137,7 +139,7 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 			chooseList(R.id.button_money_2);
 			break;
 		case R.id.text_right:
-			Toast.makeText(MoneyInfoActivity.this, "设置", 0).show();
+			Toast.makeText(MoneyInfoActivity.this, "设置", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -148,18 +150,17 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 		 @Override
                public void handleMessage(Message msg) {
                        super.handleMessage(msg);
-                       String obj = (String) msg.obj;
+                       String result = (String) msg.obj;
                        switch (msg.what) {
-                       case 0:
-                    	   pull_money_layout.refreshFinish(1);
-						   pull_money_layout.loadmoreFinish(1);
-						   pull_money_layout1.refreshFinish(1);
-						   pull_money_layout1.loadmoreFinish(1);
+                       case GlobalConstInteger.WHAT_ERROR:
+                    	   pull_money_layout.refreshFinish(PullToRefreshLayout.FAIL);
+						   pull_money_layout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						   pull_money_layout1.refreshFinish(PullToRefreshLayout.FAIL);
+						   pull_money_layout1.loadmoreFinish(PullToRefreshLayout.FAIL);
                            Toast.makeText(MoneyInfoActivity.this,
-                                               R.string.netFault, 0).show();
+                                               R.string.netFault, Toast.LENGTH_SHORT).show();
                            break;
-                       case 10:
-                               String result = (String) msg.obj;
+                       case GlobalConstInteger.WHAT_INCOME_INFO:
                                try {
                                        ArrayList<IncomeEntity> list = JsonDispose
                                                        .getJsonDispose().getIncomeListByJson(
@@ -168,7 +169,7 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
                                                if(list.size()==0){//没有更多数据
 												    if(pageIncome>0){
 												    	pageIncome=0;
-												    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+												    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 												    }else{//刷新为空，清掉旧数据
 												    	infoList.clear();
 												    	adapter.notifyDataSetChanged();
@@ -182,31 +183,30 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 													adapter.notifyDataSetChanged();
 												}
                                        }else{
-    										Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();	
+    										Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();	
                                        }
-                                       pull_money_layout.refreshFinish(0);
-   									   pull_money_layout.loadmoreFinish(0);
+                                       pull_money_layout.refreshFinish(PullToRefreshLayout.SUCCEED);
+   									   pull_money_layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                } catch (JSONException e) {
                                        e.printStackTrace();
                						   if(pageIncome>0){
            								pageIncome=0;
            						}
-               						   pull_money_layout.refreshFinish(1);
-               						   pull_money_layout.loadmoreFinish(1);
+               						   pull_money_layout.refreshFinish(PullToRefreshLayout.FAIL);
+               						   pull_money_layout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                }
 
                                break;
-                       case 11:
-                           String result1 = (String) msg.obj;
+                       case GlobalConstInteger.WHAT_INCOME_WAIT:
                            try {
                                    ArrayList<IncomeEntity> orderList = JsonDispose
                                                    .getJsonDispose().getIncomeWaitListByJson(
-                                                                   result1);
+                                                                   result);
                                    if (orderList != null) {
 											if(orderList.size()==0){//没有更多数据
 											    if(pageWaitIncome>0){
 											    	pageWaitIncome=0;
-											    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+											    	Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 											    }else{//刷新为空，清掉旧数据
 											    	infoList1.clear();
 											    	adapter1.notifyDataSetChanged();
@@ -220,17 +220,17 @@ public class MoneyInfoActivity extends BaseActivity implements View.OnClickListe
 												adapter1.notifyDataSetChanged();
 											}
                                    }else{
-       										Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", 0).show();
+       										Toast.makeText(MoneyInfoActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                                    }
-                                   pull_money_layout1.refreshFinish(0);
-									pull_money_layout1.loadmoreFinish(0);
+                                   pull_money_layout1.refreshFinish(PullToRefreshLayout.SUCCEED);
+									pull_money_layout1.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                            } catch (JSONException e) {
                                    e.printStackTrace();
                                    if(pageWaitIncome>0){
            								pageWaitIncome=0;
            						}
-	   							pull_money_layout1.refreshFinish(1);
-							    pull_money_layout1.loadmoreFinish(1);
+	   							pull_money_layout1.refreshFinish(PullToRefreshLayout.FAIL);
+							    pull_money_layout1.loadmoreFinish(PullToRefreshLayout.FAIL);
                            }
                            break;
                        }

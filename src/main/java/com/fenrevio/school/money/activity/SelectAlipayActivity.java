@@ -17,6 +17,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.money.MoneyDispose;
 import com.fenrevio.school.money.adapter.AlipayListAdapter;
 import com.fenrevio.school.money.entity.AlipayEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MyListView;
 
 import java.util.ArrayList;
@@ -75,34 +77,34 @@ public class SelectAlipayActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private Handler aHanlder = new Handler() {
+	private Handler alipayHanlder = new Handler() {
 		 @Override
                public void handleMessage(Message msg) {
                        super.handleMessage(msg);
                        switch (msg.what) {
-                       case 0:
+                       case GlobalConstInteger.WHAT_ERROR:
 
                            Toast.makeText(SelectAlipayActivity.this,
-                                           "请求数据失败", 0).show();
+                                           "请求数据失败", Toast.LENGTH_SHORT).show();
 
                            break;
-                       case 17:
+                       case GlobalConstInteger.WHAT_LIST_ALIPAY:
                            String result = (String) msg.obj;
                            try {
                            	list = MoneyDispose.getAlipayListByJson(result);
                            	if (list != null) {
                            		if(list.size()==0){
-                           			Toast.makeText(SelectAlipayActivity.this, "你还没有绑定支付宝，快去绑定吧~", 0).show();
+                           			Toast.makeText(SelectAlipayActivity.this, "你还没有绑定支付宝，快去绑定吧~", Toast.LENGTH_SHORT).show();
 								}
                            		adapter = new AlipayListAdapter(list, SelectAlipayActivity.this);
                            		listview_alipaylist.setAdapter(adapter);
 							}else{
-								Toast.makeText(SelectAlipayActivity.this, "请求数据失败", 0).show();
+								Toast.makeText(SelectAlipayActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 							}	
 							
 						} catch (JSONException e) {
 							e.printStackTrace();	
-							Toast.makeText(SelectAlipayActivity.this, "请求数据失败", 0).show();
+							Toast.makeText(SelectAlipayActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
                            		
                            
@@ -118,8 +120,8 @@ public class SelectAlipayActivity extends BaseActivity implements View.OnClickLi
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id",
 				Preference.getPreference(SelectAlipayActivity.this).getUserId());
-		Http.getHttp(this).httpPost(aHanlder, 17, map,
-						"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=alipay_list", "AlipayListActivity");
+		Http.getHttp(this).httpPost(alipayHanlder, GlobalConstInteger.WHAT_LIST_ALIPAY, map,
+						GlobalConstString.URL_GET_LIST_ALIPAY, "AlipayListActivity");
 		
 		showProgressDialog("");
 	}

@@ -17,6 +17,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.money.MoneyDispose;
 import com.fenrevio.school.money.adapter.BankListAdapter;
 import com.fenrevio.school.money.entity.BankEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MyListView;
 
 import java.util.ArrayList;
@@ -67,34 +69,34 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
 		back.setOnClickListener(this);
 	}
 
-	private Handler bHanlder = new Handler() {
+	private Handler bankHanlder = new Handler() {
 		 @Override
                public void handleMessage(Message msg) {
                        super.handleMessage(msg);
                        switch (msg.what) {
-                       case 0:
+                       case GlobalConstInteger.WHAT_ERROR:
 
                            Toast.makeText(SelectBankActivity.this,
-                                           "请求数据失败", 0).show();
+                                           "请求数据失败", Toast.LENGTH_SHORT).show();
 
                            break;
-                       case 16:
+                       case GlobalConstInteger.WHAT_LIST_BANK:
                            String result = (String) msg.obj;
                            try {
                            	list = MoneyDispose.getBankListByJson(result);
                            	if (list != null) {
                            		if(list.size()==0){
-                           			Toast.makeText(SelectBankActivity.this, "你还没有绑定银行卡，快去绑定吧~", 0).show();
+                           			Toast.makeText(SelectBankActivity.this, "你还没有绑定银行卡，快去绑定吧~", Toast.LENGTH_SHORT).show();
 								}
                            		adapter = new BankListAdapter(list, SelectBankActivity.this);
                            		listview_banklist.setAdapter(adapter);
 							}else{
-								Toast.makeText(SelectBankActivity.this, "请求数据失败", 0).show();
+								Toast.makeText(SelectBankActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 							}	
 							
 						} catch (JSONException e) {
 							e.printStackTrace();	
-							Toast.makeText(SelectBankActivity.this, "请求数据失败", 0).show();
+							Toast.makeText(SelectBankActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
 
                            break;
@@ -109,8 +111,8 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id",
 				Preference.getPreference(SelectBankActivity.this).getUserId());
-		Http.getHttp(this).httpPost(bHanlder, 16, map,
-						"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_bank_list", "BankListActivity");
+		Http.getHttp(this).httpPost(bankHanlder, GlobalConstInteger.WHAT_LIST_BANK, map,
+						GlobalConstString.URL_GET_LIST_BANK, "BankListActivity");
 		
 		showProgressDialog("");
 	}

@@ -14,6 +14,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.payui.DialogWidgetSet;
 import com.fenrevio.school.view.payui.PayPasswordViewSet;
 
@@ -73,14 +75,14 @@ public class SetPayPasswordActivity extends BaseActivity {
 					
 					submitPayPassword(password);
 				
-					Toast.makeText(SetPayPasswordActivity.this, "正在提交", 0).show();
+					Toast.makeText(SetPayPasswordActivity.this, "正在提交", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onCancelPay() {
 						dialogWidgetSet.dismiss();
 						dialogWidgetSet = null;
-						Toast.makeText(getApplicationContext(), "设置取消", 0).show();
+						Toast.makeText(getApplicationContext(), "设置取消", Toast.LENGTH_SHORT).show();
 				}
 			});
 		return viewSet.getView();
@@ -95,8 +97,8 @@ public class SetPayPasswordActivity extends BaseActivity {
 
 		Http.getHttp(this).httpPost(
 				handler,
-				41,
-				map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=set_pay_pass",
+				GlobalConstInteger.WHAT_SET_PAYPASSWORD,
+				map, GlobalConstString.URL_SET_PAY_PASSWORD,
 				"SetPayPasswordActivity");
 
 	}	
@@ -106,24 +108,24 @@ public class SetPayPasswordActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
-				Toast.makeText(SetPayPasswordActivity.this, R.string.netFault, 0).show();
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(SetPayPasswordActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
-			case 41:
+			case GlobalConstInteger.WHAT_SET_PAYPASSWORD:
 				String result = (String) msg.obj;
 				try {
 					JsonEntity jsonentity = JsonDispose.getJsonDispose().getBaseJsonEntity(result);
 					if(jsonentity.status ==1){
 						dialogWidgetSet.dismiss();
 						dialogWidgetSet = null;
-						Toast.makeText(getApplicationContext(), "设置成功", 0).show();
+						Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 						preference.setPayPassword(payPassword); 
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), "设置失败，请检查后重试", 0).show();
+						Toast.makeText(getApplicationContext(), "设置失败，请检查后重试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "设置失败，请检查后重试", 0).show();
+					Toast.makeText(getApplicationContext(), "设置失败，请检查后重试", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				break;
