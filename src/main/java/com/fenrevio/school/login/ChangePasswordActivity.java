@@ -14,6 +14,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -68,17 +70,17 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		map.put("user_id",Preference.getPreference(this).getUserId());
 		map.put("passwd",old);
 		map.put("newpasswd",newpass);
-		Http.getHttp(this).httpPost(handler, 54, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=change_passwd", "ChangePasswordActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_CHANGE_PASSWORD, map,
+				GlobalConstString.URL_CHANGE_PASSWORD, "ChangePasswordActivity");
 	}
 	private Handler handler =new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(ChangePasswordActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
-			case 54:
+			case GlobalConstInteger.WHAT_CHANGE_PASSWORD:
 					String json = (String) msg.obj;
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);

@@ -17,6 +17,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.utils.AnimUtils;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -79,7 +81,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.forget_submit:
 			String tel = edit_tel.getText().toString().trim();
-			String code1 = edit_code.getText().toString().trim();
+			String code = edit_code.getText().toString().trim();
 			String password = edit_password.getText().toString().trim();
 			String password1 = edit_password1.getText().toString().trim();
 			if (!StringUtils.Tel(tel)) {
@@ -94,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(ForgetPasswordActivity.this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (StringUtils.isEmpty(code1)) {
+			if (StringUtils.isEmpty(code)) {
 				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -119,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void getCode(String tell) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", tell);
-		Http.getHttp(this).httpPost(handler, 1, map, "http://203.0.113.10/index.php?g=Hpp&m=register&a=send",
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_GETCODE, map, GlobalConstString.URL_GETCODE,
 				"ForgetPasswordActivity");
 	}
 	/**
@@ -134,8 +136,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		map.put("passwd", password);
 		map.put("type", "1");
 		map.put("code", edit_code.getText().toString().trim());
-		Http.getHttp(this).httpPost(handler, 53, map,
-				"http://203.0.113.10/index.php?g=Hpp&m=register&a=forgetPass", "ForgetPasswordActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_FORGET_PASSWORD, map,
+				GlobalConstString.URL_FIND_PASSWORD, "ForgetPasswordActivity");
 	}
 
 	class TimeCount extends CountDownTimer {
@@ -166,10 +168,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(activity, R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
-			case 1:// 请求验证码
+			case GlobalConstInteger.WHAT_GETCODE:// 请求验证码
 				String response = (String) msg.obj;
 				try {
 					JsonEntity jsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(response);
@@ -183,10 +185,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					Toast.makeText(activity, "验证码发送失败", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 53:// 提交并确认新密码
-				String response1 = (String) msg.obj;
+			case GlobalConstInteger.WHAT_FORGET_PASSWORD:// 提交并确认新密码
+				String passwordResponse = (String) msg.obj;
 				try {
-					JsonEntity jsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(response1);
+					JsonEntity jsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(passwordResponse);
 					if (jsonEntity.status == 1) {
 						Toast.makeText(activity, "设置密码成功", Toast.LENGTH_LONG).show();
 						Preference.getPreference(ForgetPasswordActivity.this).setPassword(password);

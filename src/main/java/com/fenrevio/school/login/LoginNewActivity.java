@@ -25,6 +25,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.entity.User;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 
 import java.util.HashMap;
 
@@ -80,7 +82,7 @@ public class LoginNewActivity extends FragmentActivity {
 		
 		this.button=button;
 		button.setProgress(50);
-		Http.getHttp(LoginNewActivity.this).httpPost(lHandler, 3, map, "http://203.0.113.10/index.php?g=Hpp&m=register&a=login", TAG);
+		Http.getHttp(LoginNewActivity.this).httpPost(lHandler, GlobalConstInteger.WHAT_LOGIN, map, GlobalConstString.URL_LOGIN, TAG);
         
     }
     
@@ -95,14 +97,14 @@ public class LoginNewActivity extends FragmentActivity {
 			
 			button.setProgress(0);
 			switch (msg.what) {
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(LoginNewActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
-				String result3=(String)msg.obj;
+			case GlobalConstInteger.WHAT_LOGIN:
+				String loginJson=(String)msg.obj;
 				try {
 					
-					JsonEntity baseJsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(result3);
+					JsonEntity baseJsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(loginJson);
 					
 					if (baseJsonEntity.status == 1) {
 						String result = baseJsonEntity.result;
@@ -182,12 +184,12 @@ public class LoginNewActivity extends FragmentActivity {
 	/**
 	 * 利用Rotate3dAnimation翻转布局，动画结束后切换碎片
 	 * 
-	 * @param s
+	 * @param fromDegrees
 	 *            开始角度
-	 * @param e
+	 * @param toDegrees
 	 *            结束角度
 	 */
-	public void applyRotation(float s, float e) {
+	public void applyRotation(float fromDegrees, float toDegrees) {
 	
 		// Find the center of the container
 	
@@ -196,7 +198,7 @@ public class LoginNewActivity extends FragmentActivity {
 		final float centerY = layout_replace.getHeight() / 2.0f;
 
 		// 这是布局动态的展现过程
-		Rotate3dAnimation rotation = new Rotate3dAnimation(s, e, centerX, centerY, 310.0f, true);
+		Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees, toDegrees, centerX, centerY, 310.0f, true);
 
 		rotation.setDuration(400);
 

@@ -19,6 +19,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.utils.AnimUtils;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -75,7 +77,7 @@ View view;
 			
 			button_register.setProgress(50);
 			
-			Http.getHttp(getActivity()).httpPost(rHandler, 2, map, "http://203.0.113.10/index.php?g=Hpp&m=register&a=addUser", TAG);   
+			Http.getHttp(getActivity()).httpPost(rHandler, GlobalConstInteger.WHAT_REGISTER, map, GlobalConstString.URL_REGISTER, TAG);   
      }
  @Override
  public void onClick(View v) {
@@ -124,17 +126,17 @@ View view;
 	private String phone="";
 	private String password="";
 	private void getCode(String tel) {
-		String path = "http://203.0.113.10/index.php?g=Hpp&m=register&a=send";
+		String path = GlobalConstString.URL_GETCODE;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", tel);
-		Http.getHttp(getActivity()).httpPost(rHandler, 1, map, path, TAG);		
+		Http.getHttp(getActivity()).httpPost(rHandler, GlobalConstInteger.WHAT_GETCODE, map, path, TAG);		
 	}
 
 	private Handler rHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case GlobalConstInteger.WHAT_GETCODE:
 				String result = (String)msg.obj;
 				try {
 					JsonEntity baseJsonEntity = JsonDispose.getJsonDispose().getBaseJsonEntity(result);
@@ -150,11 +152,11 @@ View view;
 				}
 				break;
 				
-			case 2:
-				String result2 = (String) msg.obj;
+			case GlobalConstInteger.WHAT_REGISTER:
+				String registerJson = (String) msg.obj;
 				button_register.setProgress(0);
 				try {
-					JsonEntity baseJsonEntityRegister = JsonDispose.getJsonDispose().getBaseJsonEntity(result2);
+					JsonEntity baseJsonEntityRegister = JsonDispose.getJsonDispose().getBaseJsonEntity(registerJson);
 					if (baseJsonEntityRegister.status ==1) {
 						Toast.makeText(getActivity(), "注册成功", Toast.LENGTH_LONG).show();
 						activity.login(phone, password,button_register);
@@ -170,7 +172,7 @@ View view;
 					Toast.makeText(getActivity(), "注册失败", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				button_register.setProgress(0);
 				Toast.makeText(getActivity(), "请求数据出错", Toast.LENGTH_SHORT).show();
 				break;

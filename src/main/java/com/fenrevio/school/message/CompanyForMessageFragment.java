@@ -24,6 +24,7 @@ import com.fenrevio.school.myjobAndCompany.CompanyEntity;
 import com.fenrevio.school.myjobAndCompany.activity.MoreJobCompanyActivity;
 import com.fenrevio.school.myjobAndCompany.activity.MoreReviewCompanyActivity;
 import com.fenrevio.school.myjobAndCompany.fragment.EvaluateCompanyAdapter;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.view.MyListView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -85,7 +86,7 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
         HashMap<String, String> map = new HashMap<>();
         map.put("company_id", id);
         map.put("user_id", Preference.getPreference(getActivity()).getUserId());
-        Http.getHttp(getActivity()).httpPost(cHandler, 12, map,
+        Http.getHttp(getActivity()).httpPost(cHandler, GlobalConstInteger.WHAT_COMPANY_INFO, map,
                 "http://203.0.113.1/index.php?g=Hpp&m=Job&a=company_info", "CompanyInfo");
     }
 
@@ -102,7 +103,7 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
                 return;
             }
             switch (msg.what) {
-                case 12:                  //获取公司信息成功
+                case GlobalConstInteger.WHAT_COMPANY_INFO:                  //获取公司信息成功
                     String json = (String) msg.obj;
                     try {
                         // The host must be JobInfoForMessageActivity. Its collect flag is set from

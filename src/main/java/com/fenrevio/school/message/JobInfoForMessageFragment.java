@@ -24,6 +24,7 @@ import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.message.activity.JobInfoForMessageActivity;
 import com.fenrevio.school.myjobAndCompany.JobInfoDispose;
 import com.fenrevio.school.myjobAndCompany.MyJob;
+import com.fenrevio.school.utils.GlobalConstInteger;
 
 import org.json.JSONException;
 
@@ -165,7 +166,7 @@ public class JobInfoForMessageFragment extends Fragment implements View.OnClickL
             String json;
             JsonEntity entity;
             switch (msg.what) {
-                case 29:                       //选择工作的结果
+                case GlobalConstInteger.WHAT_SELECT_JOB:                       //选择工作的结果
                     json = (String) msg.obj;
                     try {
                         entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
@@ -182,7 +183,7 @@ public class JobInfoForMessageFragment extends Fragment implements View.OnClickL
                         Toast.makeText(getActivity(), "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 0:                      //请求网络数据失败
+                case GlobalConstInteger.WHAT_ERROR:                      //请求网络数据失败
                     Toast.makeText(getActivity(), "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }

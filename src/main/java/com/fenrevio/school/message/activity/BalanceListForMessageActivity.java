@@ -15,6 +15,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.message.adapter.BalanceAdapter;
 import com.fenrevio.school.message.entity.BalanceInfo;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout.OnRefreshListener;
 import com.fenrevio.school.view.pullableview.PullableListView;
@@ -60,8 +62,8 @@ public class BalanceListForMessageActivity extends BaseActivity implements OnCli
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pull_balance.loadmoreFinish(0);
-				Toast.makeText(BalanceListForMessageActivity.this, "已全部加载", 0).show();
+				pull_balance.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+				Toast.makeText(BalanceListForMessageActivity.this, "已全部加载", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -71,8 +73,8 @@ public class BalanceListForMessageActivity extends BaseActivity implements OnCli
 		httpMap.put("user_id", Preference.getPreference(this).getUserId());
 		httpMap.put("type", "3");
 		httpMap.put("start", page+"");
-		httpMap.put("count", "10");
-		Http.getHttp(BalanceListForMessageActivity.this).httpPost(handler, 48, httpMap, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system_message_list", "BalanceListForMessageActivity");
+		httpMap.put("count", GlobalConstInteger.NUMBER_LIST + "");
+		Http.getHttp(BalanceListForMessageActivity.this).httpPost(handler, GlobalConstInteger.WHAT_LIST_BALANCE, httpMap, GlobalConstString.URL_LIST_SYSTEM_MESSAGE, "BalanceListForMessageActivity");
 		showProgressDialog("正在加载");
 	}
 	
@@ -80,18 +82,18 @@ public class BalanceListForMessageActivity extends BaseActivity implements OnCli
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 48:
+			case GlobalConstInteger.WHAT_LIST_BALANCE:
 				String balanceMessageJson=(String) msg.obj;
 				try {
 					ArrayList<BalanceInfo> balanceList=JsonDispose.getJsonDispose().getBalanceForMessageByJson(balanceMessageJson);
 					if (balanceList!=null) {
 						if (balanceList.size()==0) {
 							if (page==0) {
-								Toast.makeText(BalanceListForMessageActivity.this, "没有提现明细", 0).show();
+								Toast.makeText(BalanceListForMessageActivity.this, "没有提现明细", Toast.LENGTH_SHORT).show();
 								list.clear();
 								adapter.notifyDataSetChanged();
 							}else {
-								Toast.makeText(BalanceListForMessageActivity.this, "没有更多数据了", 0).show();
+								Toast.makeText(BalanceListForMessageActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 							}
 						}else {
 							if (page==0) {
@@ -100,20 +102,20 @@ public class BalanceListForMessageActivity extends BaseActivity implements OnCli
 							list.addAll(balanceList);
 							adapter.notifyDataSetChanged();
 						}
-						pull_balance.refreshFinish(0);
+						pull_balance.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}else {
-						Toast.makeText(BalanceListForMessageActivity.this, "获取列表失败", 0).show();
-						pull_balance.refreshFinish(1);
+						Toast.makeText(BalanceListForMessageActivity.this, "获取列表失败", Toast.LENGTH_SHORT).show();
+						pull_balance.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					pull_balance.refreshFinish(1);
+					pull_balance.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 				
-			case 0:
-				Toast.makeText(BalanceListForMessageActivity.this, R.string.netFault, 0).show();
-				pull_balance.refreshFinish(1);
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(BalanceListForMessageActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
+				pull_balance.refreshFinish(PullToRefreshLayout.FAIL);
 				break;
 			}
 			dismissProgressDialog();

@@ -15,6 +15,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.message.adapter.IncomeAdapter;
 import com.fenrevio.school.money.entity.IncomeEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout.OnRefreshListener;
 import com.fenrevio.school.view.pullableview.PullableListView;
@@ -60,8 +62,8 @@ public class IncomeListActivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pull_income.loadmoreFinish(0);
-				Toast.makeText(IncomeListActivity.this, "已全部加载", 0).show();
+				pull_income.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+				Toast.makeText(IncomeListActivity.this, "已全部加载", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -71,8 +73,8 @@ public class IncomeListActivity extends BaseActivity implements OnClickListener{
 		httpMap.put("user_id", Preference.getPreference(this).getUserId());
 		httpMap.put("type", "2");
 		httpMap.put("start", page+"");
-		httpMap.put("count", "10");
-		Http.getHttp(IncomeListActivity.this).httpPost(handler, 47, httpMap, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system_message_list", "IncomeListActivity");
+		httpMap.put("count", GlobalConstInteger.NUMBER_LIST + "");
+		Http.getHttp(IncomeListActivity.this).httpPost(handler, GlobalConstInteger.WHAT_LIST_INCOME, httpMap, GlobalConstString.URL_LIST_SYSTEM_MESSAGE, "IncomeListActivity");
 		showProgressDialog("正在加载");
 	}
 	
@@ -80,18 +82,18 @@ public class IncomeListActivity extends BaseActivity implements OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 47:
+			case GlobalConstInteger.WHAT_LIST_INCOME:
 				String incomeMessageJson=(String) msg.obj;
 				try {
 					ArrayList<IncomeEntity> incomeList=JsonDispose.getJsonDispose().getIncomeListForMesageByJson(incomeMessageJson);
 					if (incomeList!=null) {
 						if (incomeList.size()==0) {
 							if (page==0) {
-								Toast.makeText(IncomeListActivity.this, "没有到账明细", 0).show();
+								Toast.makeText(IncomeListActivity.this, "没有到账明细", Toast.LENGTH_SHORT).show();
 								list.clear();
 								adapter.notifyDataSetChanged();
 							}else {
-								Toast.makeText(IncomeListActivity.this, "没有更多数据了", 0).show();
+								Toast.makeText(IncomeListActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 							}
 						}else {
 							if (page==0) {
@@ -100,20 +102,20 @@ public class IncomeListActivity extends BaseActivity implements OnClickListener{
 							list.addAll(incomeList);
 							adapter.notifyDataSetChanged();
 						}
-						pull_income.refreshFinish(0);
+						pull_income.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}else {
-						Toast.makeText(IncomeListActivity.this, "获取列表失败", 0).show();
-						pull_income.refreshFinish(1);
+						Toast.makeText(IncomeListActivity.this, "获取列表失败", Toast.LENGTH_SHORT).show();
+						pull_income.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					pull_income.refreshFinish(1);
+					pull_income.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 				
-			case 0:
-				Toast.makeText(IncomeListActivity.this, R.string.netFault, 0).show();
-				pull_income.refreshFinish(1);
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(IncomeListActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
+				pull_income.refreshFinish(PullToRefreshLayout.FAIL);
 				break;
 			}
 			pull_income.canPullUp=false;

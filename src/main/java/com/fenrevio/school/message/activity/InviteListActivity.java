@@ -19,6 +19,8 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.message.adapter.InviteAdapter;
 import com.fenrevio.school.myjobAndCompany.MyJob;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout.OnRefreshListener;
 import com.fenrevio.school.view.pullableview.PullableListView;
@@ -78,8 +80,8 @@ public class InviteListActivity extends BaseActivity{
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				pullToRefreshLayout.loadmoreFinish(0);
-				Toast.makeText(InviteListActivity.this, "已经是全部数据", 0).show();
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+				Toast.makeText(InviteListActivity.this, "已经是全部数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -88,7 +90,7 @@ public class InviteListActivity extends BaseActivity{
 		HashMap<String, String> httpMap=new HashMap<String, String>();
 		httpMap.put("user_id", Preference.getPreference(this).getUserId());
 		httpMap.put("id", "1");
-		Http.getHttp(InviteListActivity.this).httpPost(handler, 51, httpMap, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=system_info", "InviteListActivity");
+		Http.getHttp(InviteListActivity.this).httpPost(handler, GlobalConstInteger.WHAT_LIST_INVITE_JOB, httpMap, GlobalConstString.URL_LIST_MESSAGE_INVITE, "InviteListActivity");
 		showProgressDialog("正在加载");
 	}
 	
@@ -96,7 +98,7 @@ public class InviteListActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 51:
+			case GlobalConstInteger.WHAT_LIST_INVITE_JOB:
 				String inviteMessageJson=(String) msg.obj;
 				try {
 					ArrayList<MyJob> inviteList=JsonDispose.getJsonDispose().getInviteMessageByJson(inviteMessageJson);
@@ -104,22 +106,22 @@ public class InviteListActivity extends BaseActivity{
 						InviteAdapter adapter=new InviteAdapter(inviteList, InviteListActivity.this);
 						listview_invite.setAdapter(adapter);
 						if (inviteList.size()==0) {
-							Toast.makeText(InviteListActivity.this, "没有邀请的信息", 0).show();
+							Toast.makeText(InviteListActivity.this, "没有邀请的信息", Toast.LENGTH_SHORT).show();
 						}
-						pull_invite.refreshFinish(0);
+						pull_invite.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}else {
-						Toast.makeText(InviteListActivity.this, R.string.netFault, 0).show();
-						pull_invite.refreshFinish(1);
+						Toast.makeText(InviteListActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
+						pull_invite.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					pull_invite.refreshFinish(1);
+					pull_invite.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 				
-			case 0:
-				Toast.makeText(InviteListActivity.this, R.string.netFault, 0).show();
-				pull_invite.refreshFinish(1);
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(InviteListActivity.this, R.string.netFault, Toast.LENGTH_SHORT).show();
+				pull_invite.refreshFinish(PullToRefreshLayout.FAIL);
 				break;
 			}
 			dismissProgressDialog();

@@ -26,6 +26,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.message.CompanyForMessageFragment;
 import com.fenrevio.school.message.JobInfoForMessageFragment;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -158,12 +160,12 @@ public class JobInfoForMessageActivity extends BaseActivity implements OnPageCha
 			break;
 			
 		case R.id.function_share:
-			Toast.makeText(JobInfoForMessageActivity.this, "分享职位", 0).show();
+			Toast.makeText(JobInfoForMessageActivity.this, "分享职位", Toast.LENGTH_SHORT).show();
 			laoutShowOrhide(layout_function);
 			break;
 			
 		case R.id.function_phone:
-			Toast.makeText(JobInfoForMessageActivity.this, "打电话", 0).show();
+			Toast.makeText(JobInfoForMessageActivity.this, "打电话", Toast.LENGTH_SHORT).show();
 			laoutShowOrhide(layout_function);
 			break;
 		}
@@ -184,9 +186,9 @@ public class JobInfoForMessageActivity extends BaseActivity implements OnPageCha
 		map.put("user_id", Preference.getPreference(JobInfoForMessageActivity.this).getUserId());
 		map.put("company_id", jobInfoFragment.job.companyId);
 		if (isCollect) {
-			Http.getHttp(JobInfoForMessageActivity.this).httpPost(infoHandler, 15, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=cancel_coll_enter", "JobInfoActivity");
+			Http.getHttp(JobInfoForMessageActivity.this).httpPost(infoHandler, GlobalConstInteger.WHAT_DELETE_ENSHRINE, map, GlobalConstString.URL_DELETE_ENSHRINE, "JobInfoActivity");
 		}else {
-			Http.getHttp(JobInfoForMessageActivity.this).httpPost(infoHandler, 14, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_collection", "JobInfoActivity");
+			Http.getHttp(JobInfoForMessageActivity.this).httpPost(infoHandler, GlobalConstInteger.WHAT_ENSHRINE, map, GlobalConstString.URL_ENSHRINE, "JobInfoActivity");
 		}
 		showProgressDialog("正在加载");
 	}
@@ -195,42 +197,42 @@ public class JobInfoForMessageActivity extends BaseActivity implements OnPageCha
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 14://收藏
+			case GlobalConstInteger.WHAT_ENSHRINE://收藏
 				String jsonForColl=(String) msg.obj;
 				try {
-					JsonEntity json=JsonDispose.getJsonDispose().getBaseJsonEntity(jsonForColl);
-					if (json.status==1) {
-						Toast.makeText(JobInfoForMessageActivity.this, "收藏成功", 0).show();
+					JsonEntity entity=JsonDispose.getJsonDispose().getBaseJsonEntity(jsonForColl);
+					if (entity.status==1) {
+						Toast.makeText(JobInfoForMessageActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 						isCollect=true;
 						setViewOnStatusChange();
 					}else {
-						Toast.makeText(JobInfoForMessageActivity.this, "收藏失败或已收藏", 0).show();
+						Toast.makeText(JobInfoForMessageActivity.this, "收藏失败或已收藏", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(JobInfoForMessageActivity.this, "数据请求失败，请稍后重试", 0).show();
+					Toast.makeText(JobInfoForMessageActivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
-			case 15://删除收藏
+			case GlobalConstInteger.WHAT_DELETE_ENSHRINE://删除收藏
 				String jsonFordelete=(String) msg.obj;
 				try {
-					JsonEntity json=JsonDispose.getJsonDispose().getBaseJsonEntity(jsonFordelete);
-					if (json.status==1) {
-						Toast.makeText(JobInfoForMessageActivity.this, "取消收藏成功", 0).show();
+					JsonEntity entity=JsonDispose.getJsonDispose().getBaseJsonEntity(jsonFordelete);
+					if (entity.status==1) {
+						Toast.makeText(JobInfoForMessageActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 						isCollect=false;
 						setViewOnStatusChange();
 					}else {
-						Toast.makeText(JobInfoForMessageActivity.this, "取消收藏失败", 0).show();
+						Toast.makeText(JobInfoForMessageActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(JobInfoForMessageActivity.this, "数据请求失败，请稍后重试", 0).show();
+					Toast.makeText(JobInfoForMessageActivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
-			case 0:
-				Toast.makeText(JobInfoForMessageActivity.this, "数据请求失败，请稍后重试", 0).show();
+			case GlobalConstInteger.WHAT_ERROR:
+				Toast.makeText(JobInfoForMessageActivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			dismissProgressDialog();

@@ -21,6 +21,7 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.message.entity.MessageInfo;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			//兼职消息
-			case 40:
+			case GlobalConstInteger.WHAT_JOB_MESSAGE:
 				String joSon = (String) msg.obj;
 				try {
 					MainActivity.jobMap = JsonDispose.getJsonDispose().getJobMessageByJson(joSon);
@@ -51,7 +52,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			//系统消息
-			case 39:
+			case GlobalConstInteger.WHAT_SYSTEM_MESSAGE:
 				String sysSon = (String) msg.obj;
 				try {
 					MainActivity.systemMap = JsonDispose.getJsonDispose().getSystemMessageByJson(sysSon);
@@ -63,7 +64,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			//网络请求失败
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(MessageActivity.this, "请求数据失败，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -236,7 +237,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	public void getSystemMsgByNet(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(MessageActivity.this).getUserId());
-		Http.getHttp(MessageActivity.this).httpPost(handler, 39, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=appeal_message", "MessageActivity");
+		Http.getHttp(MessageActivity.this).httpPost(handler, GlobalConstInteger.WHAT_SYSTEM_MESSAGE, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=appeal_message", "MessageActivity");
 	}
 	/**
 	 * 异步请求职位信息
@@ -244,7 +245,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private void getJobMsgByNet() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(MessageActivity.this).getUserId());
-		Http.getHttp(MessageActivity.this).httpPost(handler, 40, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=system", "MessageActivity");
+		Http.getHttp(MessageActivity.this).httpPost(handler, GlobalConstInteger.WHAT_JOB_MESSAGE, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=system", "MessageActivity");
 		showProgressDialog("正在获取最新消息");
 	}
 }

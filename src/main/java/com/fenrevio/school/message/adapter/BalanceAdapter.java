@@ -49,14 +49,14 @@ public class BalanceAdapter extends BaseAdapter{
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
 		BalanceInfo info = list.get(position);
-		String str = "";
+		String account = "";
 		if(StringUtils.isEmpty(info.bankNumber)){
-			str = "账号为"+info.alipayNumber+"的支付宝";
+			account = "账号为"+info.alipayNumber+"的支付宝";
 		}else{
-			str = "尾号为"+info.bankNumber.substring(info.bankNumber.length()-4, info.bankNumber.length())+"的银行卡";
+			account = "尾号为"+info.bankNumber.substring(info.bankNumber.length()-4, info.bankNumber.length())+"的银行卡";
 		}
 		int status = info.balanceStatus;
-		viewHodler.balance_title.setText("您于"+info.timeBalance.split(" ", 2)[0]+"成功向"+str+"提现"+info.money+"元");
+		viewHodler.balance_title.setText("您于"+info.timeBalance.split(" ", 2)[0]+"成功向"+account+"提现"+info.money+"元");
 		if(info.balanceStatus == 0){
 			viewHodler.image_type2.setImageResource(R.mipmap.income_round2);
 			viewHodler.image_type3.setImageResource(R.mipmap.income_round1);
