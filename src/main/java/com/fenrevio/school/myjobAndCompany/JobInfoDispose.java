@@ -10,6 +10,7 @@ import com.fenrevio.school.R;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JobBase;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class JobInfoDispose {
 		map.put("user_id", Preference.getPreference(context).getUserId());
 		map.put("job_id", job.jobId);
 		map.put("company_id", job.companyId);
-		Http.getHttp(context).httpPost(handler, 26, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=userRegist", "MyJob");
+		Http.getHttp(context).httpPost(handler, GlobalConstInteger.WHAT_APPLY, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=userRegist", "MyJob");
 	}
 	/**
 	 * 取消报名
@@ -47,7 +48,7 @@ public class JobInfoDispose {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// This sends the record id myJobId, not jobId. deleteMyJob and selectJob do the same.
 		map.put("id", ""+job.myJobId);
-		Http.getHttp(context).httpPost(handler, 27, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_cancel_job", "MyJob");
+		Http.getHttp(context).httpPost(handler, GlobalConstInteger.WHAT_UPAPPLY, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_cancel_job", "MyJob");
 	}
 	/**
 	 * 删除记录
@@ -58,7 +59,7 @@ public class JobInfoDispose {
 	public static void deleteMyJob(MyJob job,Context context,Handler handler){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", ""+job.myJobId);
-		Http.getHttp(context).httpPost(handler, 28, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=del_user_work", "MyJob");
+		Http.getHttp(context).httpPost(handler, GlobalConstInteger.WHAT_DELETE_MYJOB, map, "http://203.0.113.1/index.php?g=Hpp&m=Job&a=del_user_work", "MyJob");
 	}
 	/**
 	 * 提醒
@@ -71,7 +72,7 @@ public class JobInfoDispose {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", ""+job.myJobId);			//招聘信息表id
 		map.put("type", ""+type);
-		Http.getHttp(context).httpPost(handler, 29, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_visit", "MyJob");
+		Http.getHttp(context).httpPost(handler, GlobalConstInteger.WHAT_SELECT_JOB, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_visit", "MyJob");
 	}
 	
 	/**

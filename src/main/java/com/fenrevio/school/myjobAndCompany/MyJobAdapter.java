@@ -20,6 +20,7 @@ import com.fenrevio.school.dispose.ClassifyDispose;
 import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class MyJobAdapter extends BaseAdapter {
                         break;
                     case 6:
                         Intent intent = new Intent(context, WriteEvaluatectivity.class);
-                        ((Activity) context).startActivityForResult(intent, 1);
+                        ((Activity) context).startActivityForResult(intent, GlobalConstInteger.CODE_EVALUATE);
                         break;
                     case 7:
                         JobInfoDispose.deleteMyJob(job, context, handler);
@@ -192,10 +193,10 @@ public class MyJobAdapter extends BaseAdapter {
                 return;
             }
             switch (msg.what) {
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     Toast.makeText(context, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
-                case 26:
+                case GlobalConstInteger.WHAT_APPLY:
                     // A status of 1 means success. Any other status shows the failure toast for
                     // that request.
                     if (entity.status == 1) {
@@ -204,21 +205,21 @@ public class MyJobAdapter extends BaseAdapter {
                         Toast.makeText(context, "报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 27:
+                case GlobalConstInteger.WHAT_UPAPPLY:
                     if (entity.status == 1) {
                         Toast.makeText(context, "取消报名成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "取消报名失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 28:
+                case GlobalConstInteger.WHAT_DELETE_MYJOB:
                     if (entity.status == 1) {
                         Toast.makeText(context, "删除记录成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "删除记录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 29:
+                case GlobalConstInteger.WHAT_SELECT_JOB:
                     if (entity.status == 1) {
                         Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
                     } else {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.activity.BaseActivity;
+import com.fenrevio.school.activity.EnshrineActivity;
 import com.fenrevio.school.adapter.FirstAdapter;
 import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
@@ -21,6 +22,8 @@ import com.fenrevio.school.entity.JobBase;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.myjobAndCompany.CompanyEntity;
 import com.fenrevio.school.myjobAndCompany.fragment.EvaluateCompanyAdapter;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MyListView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -56,15 +59,15 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_company_info);
         initView();
         // The company id is passed under the "resultCode" extra
-        companyID = getIntent().getIntExtra("resultCode", 0);
+        companyID = getIntent().getIntExtra(EnshrineActivity.COMPANY_ID, 0);
         HashMap<String, String> map = new HashMap<String, String>();
         // If the extra is missing, id 0 is still sent.
         map.put("company_id", companyID + "");
         map.put("user_id", Preference.getPreference(this).getUserId());
         // The what code 12 routes the reply to the company-info branch of cHandler. Codes 14 and
         // 15 do the same for collecting and cancelling.
-        Http.getHttp(this).httpPost(cHandler, 12, map,
-                "http://203.0.113.10/index.php?g=Hpp&m=Job&a=company_info", "CompanyInfoActivity");
+        Http.getHttp(this).httpPost(cHandler, GlobalConstInteger.WHAT_COMPANY_INFO, map,
+                GlobalConstString.URL_COMPANY_INFO, "CompanyInfoActivity");
         list_company_job.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,7 +75,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 // The item is cast to JobBase, so it must match what the adapter set in setJobList
                 // returns from getItem.
                 JobBase jobbase = (JobBase) parent.getItemAtPosition(position);
-                intent.putExtra("jobId", jobbase.jobId);
+                intent.putExtra(JobInfoActivity.KEY_JOBID, jobbase.jobId);
                 intent.putExtra("companyid", jobbase.companyId);
                 startActivity(intent);
             }
@@ -100,16 +103,16 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", Preference.getPreference(this).getUserId());
         map.put("company_id", companyID + "");
-        Http.getHttp(this).httpPost(cHandler, 14, map,
-                "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_collection", "CompanyInfoActivity");
+        Http.getHttp(this).httpPost(cHandler, GlobalConstInteger.WHAT_ENSHRINE, map,
+                GlobalConstString.URL_ENSHRINE, "CompanyInfoActivity");
     }
 
     private void deleteCollect() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id", Preference.getPreference(this).getUserId());
         map.put("company_id", companyID + "");
-        Http.getHttp(this).httpPost(cHandler, 15, map,
-                "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=cancel_coll_enter", "CompanyInfoActivity");
+        Http.getHttp(this).httpPost(cHandler, GlobalConstInteger.WHAT_DELETE_ENSHRINE, map,
+                GlobalConstString.URL_DELETE_ENSHRINE, "CompanyInfoActivity");
     }
 
     private Handler cHandler = new Handler() {
@@ -119,17 +122,16 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             String Json = (String) msg.obj;
             switch (msg.what) {
                 // A what of 0 reports a failed request no matter which of the three calls made it.
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     Toast.makeText(CompanyInfoActivity.this, "数据请求失败，请稍后重试",
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 12:
-                    String json = (String) msg.obj;
+                case GlobalConstInteger.WHAT_COMPANY_INFO:
                     // If the company info fails to parse, a toast says so. The screen keeps its
                     // layout defaults, and company stays null.
                     try {
                         company = JsonDispose.getJsonDispose()
-                                .getCompanyInfoByJson(json);
+                                .getCompanyInfoByJson(Json);
                         setDataToView(company);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -137,11 +139,10 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 14:
-                    String jsonForColl = (String) msg.obj;
+                case GlobalConstInteger.WHAT_ENSHRINE:
                     try {
                         JsonEntity entity = JsonDispose.getJsonDispose()
-                                .getBaseJsonEntity(jsonForColl);
+                                .getBaseJsonEntity(Json);
                         // The flag and the star icon change only when status is 1. A failed
                         // request leaves both as they were.
                         if (entity.status == 1) {
@@ -160,11 +161,10 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 15:
-                    String jsonFordelete = (String) msg.obj;
+                case GlobalConstInteger.WHAT_DELETE_ENSHRINE:
                     try {
                         JsonEntity entity = JsonDispose.getJsonDispose()
-                                .getBaseJsonEntity(jsonFordelete);
+                                .getBaseJsonEntity(Json);
                         if (entity.status == 1) {
                             Toast.makeText(CompanyInfoActivity.this, "取消收藏成功",
                                     Toast.LENGTH_SHORT).show();
@@ -208,7 +208,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             BitmapUtils utils = new BitmapUtils(getApplicationContext(), "tawai");
             utils.configDefaultLoadFailedImage(R.mipmap.logo1);
             utils.configDefaultLoadingImage(R.mipmap.logo1);
-            utils.display(company_head, "http://203.0.113.10/Upload/head_url/" + company.companyLogo, true);
+            utils.display(company_head, GlobalConstString.URL_BASE_IAMGE + company.companyLogo, true);
             setJobList(company);
             setEvaluateList(company);
         }
@@ -274,7 +274,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void setCompanyResult(boolean isColl) {
         Intent intent = new Intent();
-        intent.putExtra("isColl", isColl);
+        intent.putExtra(EnshrineActivity.IS_COLL, isColl);
         setResult(0, intent);
     }
 }

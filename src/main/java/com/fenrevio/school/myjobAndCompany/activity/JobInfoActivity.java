@@ -25,6 +25,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.myjobAndCompany.fragment.CompanyFragment;
 import com.fenrevio.school.myjobAndCompany.fragment.JobInfoFragment;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -245,10 +247,10 @@ public class JobInfoActivity extends BaseActivity implements ViewPager.OnPageCha
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     Toast.makeText(JobInfoActivity.this, "数据请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
-                case 14: {
+                case GlobalConstInteger.WHAT_ENSHRINE: {
                     String jsonForColl = (String) msg.obj;
                     try {
                         JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonForColl);
@@ -267,7 +269,7 @@ public class JobInfoActivity extends BaseActivity implements ViewPager.OnPageCha
                     }
                 }
                 break;
-                case 15: {
+                case GlobalConstInteger.WHAT_DELETE_ENSHRINE: {
                     String jsonFordelete = (String) msg.obj;
                     try {
                         JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonFordelete);
@@ -299,9 +301,9 @@ public class JobInfoActivity extends BaseActivity implements ViewPager.OnPageCha
         // isCollect decides the direction. An already collected company sends the cancel request
         // (15), otherwise the collect request (14).
         if (isCollect) {
-            Http.getHttp(this).httpPost(infoHandler, 15, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=cancel_coll_enter", "JobInfoActivity");
+            Http.getHttp(this).httpPost(infoHandler, GlobalConstInteger.WHAT_DELETE_ENSHRINE, map, GlobalConstString.URL_DELETE_ENSHRINE, "JobInfoActivity");
         } else {
-            Http.getHttp(this).httpPost(infoHandler, 14, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_collection", "JobInfoActivity");
+            Http.getHttp(this).httpPost(infoHandler, GlobalConstInteger.WHAT_ENSHRINE, map, GlobalConstString.URL_ENSHRINE, "JobInfoActivity");
         }
         showProgressDialog("");
     }

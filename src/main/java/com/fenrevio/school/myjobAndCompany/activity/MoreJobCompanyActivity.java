@@ -15,6 +15,8 @@ import com.fenrevio.school.adapter.FirstAdapter;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JobBase;
 import com.fenrevio.school.myjobAndCompany.JobInfoDispose;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 
@@ -112,11 +114,11 @@ public class MoreJobCompanyActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     Toast.makeText(MoreJobCompanyActivity.this, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     setPullFail(pull_companyinfo);
                     break;
-                case 30: {
+                case GlobalConstInteger.WHAT_LIST_COMPANYJOB: {
                     String json = (String) msg.obj;
                     try {
                         ArrayList<JobBase> resultList = JobInfoDispose.getCompanyJobListByNet(json);
@@ -164,8 +166,8 @@ public class MoreJobCompanyActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("company_id", companyId);
         map.put("start", "" + page);
-        map.put("count", "10");
-        Http.getHttp(this).httpPost(handler, 30, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=company_more_job", "MoreJobCompanyActivity");
+        map.put("count", GlobalConstInteger.NUMBER_LIST + "");
+        Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_LIST_COMPANYJOB, map, GlobalConstString.URL_LIST_COMPANYJOB, "MoreJobCompanyActivity");
         showProgressDialog("正在加载");
     }
 

@@ -13,6 +13,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.myjobAndCompany.EvaluateEntity;
 import com.fenrevio.school.myjobAndCompany.JobInfoDispose;
 import com.fenrevio.school.myjobAndCompany.fragment.EvaluateCompanyAdapter;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 
@@ -98,11 +100,11 @@ public class MoreReviewCompanyActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     Toast.makeText(MoreReviewCompanyActivity.this, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     setPullFail(pull_companyinfo);
                     break;
-                case 31: {
+                case GlobalConstInteger.WHAT_LIST_COMPANYREVIEW: {
                     String json = (String) msg.obj;
                     try {
                         ArrayList<EvaluateEntity> resultList = JobInfoDispose.getMoreEvaluate(json);
@@ -150,8 +152,8 @@ public class MoreReviewCompanyActivity extends BaseActivity implements View.OnCl
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("company_id", companyId);
         map.put("start", "" + page);
-        map.put("count", "10");
-        Http.getHttp(this).httpPost(handler, 31, map, "http://203.0.113.10/index.php?g=Hpp&m=job&a=company_more_review", "MoreJobCompanyActivity");
+        map.put("count", GlobalConstInteger.NUMBER_LIST + "");
+        Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_LIST_COMPANYREVIEW, map, GlobalConstString.URL_LIST_COMPANY_REVIEW, "MoreJobCompanyActivity");
         showProgressDialog("正在加载");
     }
 

@@ -24,6 +24,8 @@ import com.fenrevio.school.myjobAndCompany.CompanyEntity;
 import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
 import com.fenrevio.school.myjobAndCompany.activity.MoreJobCompanyActivity;
 import com.fenrevio.school.myjobAndCompany.activity.MoreReviewCompanyActivity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MyListView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -65,7 +67,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), JobInfoActivity.class);
                     // Only works if every row item in this list is a JobBase, as FirstAdapter
                     // supplies. Any other type throws ClassCastException.
-                    intent.putExtra("jobId", ((JobBase) parent.getItemAtPosition(position)).jobId);
+                    intent.putExtra(JobInfoActivity.KEY_JOBID, ((JobBase) parent.getItemAtPosition(position)).jobId);
                     intent.putExtra("companyid", ((JobBase) parent.getItemAtPosition(position)).companyId);
                     startActivity(intent);
                 }
@@ -90,7 +92,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 12 is the request code passed to httpPost in getDataByNet. Keep the two in step.
-                case 12:
+                case GlobalConstInteger.WHAT_COMPANY_INFO:
                     String json = (String) msg.obj;
                     try {
                         // A nonzero userColl marks the company as collected. A reply that arrives
@@ -120,7 +122,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("company_id", company_id);
         map.put("user_id", Preference.getPreference(getActivity()).getUserId());
-        Http.getHttp(getActivity()).httpPost(cHandler, 12, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=company_info", "CompanyInfo");
+        Http.getHttp(getActivity()).httpPost(cHandler, GlobalConstInteger.WHAT_COMPANY_INFO, map, GlobalConstString.URL_COMPANY_INFO, "CompanyInfo");
     }
 
     private void setDataToView(CompanyEntity company) {
@@ -137,7 +139,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
             utils.configDefaultLoadFailedImage(R.mipmap.logo1);
             utils.configDefaultLoadingImage(R.mipmap.logo1);
             // companyLogo is a file name appended to the upload directory path.
-            utils.display(company_head, "http://203.0.113.10/Upload/head_url/" + company.companyLogo, true);
+            utils.display(company_head, GlobalConstString.URL_BASE_IAMGE + company.companyLogo, true);
             setJobList(company);
             setEvaluateList(company);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.myjobAndCompany.EvaluateEntity;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class EvaluateCompanyAdapter extends BaseAdapter {
         //03.28
         viewHodler.evaluateTime.setText(time.replaceAll("-", "."));
         viewHodler.rating.setRating((float) entity.starsCount);
-        bitmapUtils.display(viewHodler.userHead, "http://203.0.113.10/Upload/head_url/" + entity.userHead, true);
+        bitmapUtils.display(viewHodler.userHead, GlobalConstString.URL_BASE_IAMGE + entity.userHead, true);
         return convertView;
     }
 

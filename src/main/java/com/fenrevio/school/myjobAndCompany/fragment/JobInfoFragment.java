@@ -33,6 +33,8 @@ import com.fenrevio.school.myjobAndCompany.JobInfoDispose;
 import com.fenrevio.school.myjobAndCompany.MyJob;
 import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
 import com.fenrevio.school.user.activity.UserInfoActivity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.HashMap;
@@ -68,11 +70,11 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:
+				case GlobalConstInteger.WHAT_ERROR:
 					Toast.makeText(activity, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 				//  工作信息 发送信息成功
-				case 9:
+				case GlobalConstInteger.WHAT_JOB_INFO:
 					String result = (String) msg.obj;
 					try {
 						// This replaces any earlier job. Until this message arrives, job is null
@@ -92,29 +94,29 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 							below_apply.setEnabled(false);
 						}
 						setinitData();
-						HashMap<String, String> m = new HashMap<String, String>();//用于发送请求的参数
-						m.put("job_id", job.jobId);
+						HashMap<String, String> map = new HashMap<String, String>();//用于发送请求的参数
+						map.put("job_id", job.jobId);
 						// This second post reports a view of the job. It goes to a new, bare
 						// Handler with what 0, so its reply is not handled anywhere here.
-						Http.getHttp(getActivity()).httpPost(new Handler(), 0, m,
-								"http://203.0.113.10/index.php?g=Hpp&m=Job&a=browse_number", "");
+						Http.getHttp(getActivity()).httpPost(new Handler(), 0, map,
+								GlobalConstString.URL_BROWSE_NUMBER, "");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Toast.makeText(activity, "请求数据失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				//获取我的工作信息
-				case 25:
-					String result1 = (String) msg.obj;
+				case GlobalConstInteger.WHAT_MYJOB_INFO:
+					String jsonMyJob = (String) msg.obj;
 					try {
-						job = JsonDispose.getJsonDispose().getMyJobByJson(result1);
+						job = JsonDispose.getJsonDispose().getMyJobByJson(jsonMyJob);
 						setinitData();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					break;
-				case 26: //报名成功
+				case GlobalConstInteger.WHAT_APPLY: //报名成功
 					String json = (String) msg.obj;
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(json);
@@ -127,7 +129,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 							// 设置电话 显示可见
 							((TextView) view.findViewById(R.id.info_tel)).setText(job.tel);
 							Intent intent = new Intent();//发送广播通知其他页面更新数据
-							intent.setAction("myjobaction");
+							intent.setAction(GlobalConstString.BROADCAST_ACTION);
 							// Every broadcast uses the extra key "postion" exactly as spelled. The
 							// receiving pages read that key, so the spelling and the numbers 1, 2
 							// and 4 must stay as they are.
@@ -142,7 +144,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					}
 					break;
 				//取消报名成功
-				case 27:
+				case GlobalConstInteger.WHAT_UPAPPLY:
 					String jsonUP = (String) msg.obj;
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonUP);
@@ -152,7 +154,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 							// shows a toast instead of sending again.
 							isOperation1 = true;
 							Intent intent = new Intent();
-							intent.setAction("myjobaction");
+							intent.setAction(GlobalConstString.BROADCAST_ACTION);
 							intent.putExtra("postion", 1);
 							activity.sendBroadcast(intent);
 							activity.finish();
@@ -165,14 +167,14 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					}
 					break;
 				//删除工作成功
-				case 28:
+				case GlobalConstInteger.WHAT_DELETE_MYJOB:
 					String jsonDelete = (String) msg.obj;
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonDelete);
 						if (entity.status == 1) {
 							Toast.makeText(activity, "删除记录成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
-							intent.setAction("myjobaction");
+							intent.setAction(GlobalConstString.BROADCAST_ACTION);
 							// The position sent depends on the job state: 1 when the deleted job
 							// had state 3, otherwise 4.
 							if (job.state == 3) {
@@ -191,14 +193,14 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					}
 					break;
 				//选择 和 放弃工作成功,改变状态成功
-				case 29:
+				case GlobalConstInteger.WHAT_SELECT_JOB:
 					String jsonSelect = (String) msg.obj;
 					try {
 						JsonEntity entity = JsonDispose.getJsonDispose().getBaseJsonEntity(jsonSelect);
 						if (entity.status == 1) {
 							Toast.makeText(activity, "操作成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
-							intent.setAction("myjobaction");
+							intent.setAction(GlobalConstString.BROADCAST_ACTION);
 							intent.putExtra("postion", 1);
 							activity.sendBroadcast(intent);
 							activity.finish();
@@ -268,7 +270,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("job_id", activity.jobId);
 			map.put("user_id", Preference.getPreference(getActivity()).getUserId());
-			Http.getHttp(getActivity()).httpPost(jHandler, 9, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=job_info",
+			Http.getHttp(getActivity()).httpPost(jHandler, GlobalConstInteger.WHAT_JOB_INFO, map, GlobalConstString.URL_JOB_INFO,
 					"JobInfoForMessageFragment");
 			// 10 is passed in place of a real state, so the top status bar and the bottom bar
 			// follow the not-yet-registered path that shows the apply button.
@@ -310,7 +312,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 					break;
 				case R.id.below_signin:
 					// 扫码签到的按钮
-					startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 3);
+					startActivityForResult(new Intent(getActivity(), CaptureActivity.class), GlobalConstInteger.CODE_SIGNIN);
 					break;
 				case R.id.below_apply://报名
 					// Registration requires a non-empty school name. Otherwise the user is offered
@@ -409,14 +411,14 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 			// The job is handed over through the shared temporaryData map under "evaluate", and
 			// the intent carries only that key.
 			MyApplication.temporaryData.put("evaluate", job);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, GlobalConstInteger.CODE_EVALUATE);
 		} else if (job.state == 4 || job.state == 5 || job.state == 1) {
-			Intent intent1 = new Intent(getActivity(), WarnActivity.class);
-			intent1.putExtra("companyid", job.companyId);
-			startActivity(intent1);
+			Intent intent = new Intent(getActivity(), WarnActivity.class);
+			intent.putExtra("companyid", job.companyId);
+			startActivity(intent);
 		} else if (job.state == 2) {
 			// 签到按钮
-			startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 3);
+			startActivityForResult(new Intent(getActivity(), CaptureActivity.class), GlobalConstInteger.CODE_SIGNIN);
 		} else if (job.state == 8) {
 			JobInfoDispose.selectJob(1, job, getActivity(), jHandler);
 		}
@@ -429,12 +431,12 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-			case 1:
+			case GlobalConstInteger.CODE_EVALUATE:
 				// The result code compared here is 1, not Activity.RESULT_OK (-1). The evaluate
 				// screen must return exactly 1 for the list to refresh.
 				if (resultCode == 1) {
 					Intent intent = new Intent();
-					intent.setAction("myjobaction");
+					intent.setAction(GlobalConstString.BROADCAST_ACTION);
 					intent.putExtra("postion", 4);
 					getActivity().sendBroadcast(intent);
 					activity.finish();
@@ -442,13 +444,13 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 
 				break;
 			// 扫码 签到
-			case 3:
+			case GlobalConstInteger.CODE_SIGNIN:
 				// Request 3 comes from both the below_signin button and button 2 in state 2. A
 				// result of 1 means the sign-in succeeded.
 				if (resultCode == 1) {
 					// 改变状态
 					Intent intent = new Intent();
-					intent.setAction("myjobaction");
+					intent.setAction(GlobalConstString.BROADCAST_ACTION);
 					intent.putExtra("postion", 2);
 					getActivity().sendBroadcast(intent);
 					activity.finish();

@@ -21,6 +21,8 @@ import com.fenrevio.school.myjobAndCompany.JobInfoDispose;
 import com.fenrevio.school.myjobAndCompany.MyJob;
 import com.fenrevio.school.myjobAndCompany.MyJobAdapter;
 import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 import com.fenrevio.school.view.pullableview.PullableListView;
 
@@ -62,7 +64,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
             initView();
             // Arguments must be set before the first onCreateView, otherwise getArguments()
             // returns null here. The value is sent as the "type" request parameter.
-            state = getArguments().getInt("state", 1);
+            state = getArguments().getInt(TwoFragment.STATE, 1);
             adapter = new MyJobAdapter(list, getActivity());
             listview_job.setAdapter(adapter);
             getData(page, false);
@@ -84,10 +86,10 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         // "start" is an item offset, not a page number: refresh sends 0 and load-more sends the
         // current list size.
         map.put("start", "" + page);
-        map.put("count", "10");
+        map.put("count", GlobalConstInteger.NUMBER_LIST + "");
         map.put("user_id", Preference.getPreference(getActivity()).getUserId());
         map.put("type", "" + state);
-        Http.getHttp(getActivity()).httpPost(MyJobHandler, 8, map, "http://203.0.113.10/index.php?g=Hpp&m=Job&a=userJob", "userjob");
+        Http.getHttp(getActivity()).httpPost(MyJobHandler, GlobalConstInteger.WHAT_LIST_USERJOB, map, GlobalConstString.URL_GET_USERJOB, "userjob");
 
         // A reload without the dialog keeps the flag of a pull still waiting for its reply.
         this.isRefreshData=this.isRefreshData||isRefreshData;
@@ -103,7 +105,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 8:
+                case GlobalConstInteger.WHAT_LIST_USERJOB:
                     String json = (String) msg.obj;
 
                     try {
@@ -145,7 +147,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
                     }
                     break;
 
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), "数据请求出错，请下拉刷新", Toast.LENGTH_SHORT).show();
                     }
@@ -180,7 +182,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         // and the "temporary" extra carries its key.
         MyApplication.temporaryData.put("myJob", job);
         intent.putExtra("temporary", "myJob");
-        intent.putExtra("jobId", job.jobId);
+        intent.putExtra(JobInfoActivity.KEY_JOBID, job.jobId);
         intent.putExtra("isMyJob", true);
         startActivity(intent);
     }
@@ -214,9 +216,9 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         if(isRefreshData){
             if (pull != null) {
                 if(isRefresh){
-                    pull.refreshFinish(0);
+                    pull.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }else {
-                    pull.loadmoreFinish(0);
+                    pull.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         }
@@ -230,9 +232,9 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
         if(isRefreshData){
             if (pull != null) {
                 if(isRefresh){
-                    pull.refreshFinish(1);
+                    pull.refreshFinish(PullToRefreshLayout.FAIL);
                 }else {
-                    pull.loadmoreFinish(1);
+                    pull.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         }

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.fenrevio.school.R;
 import com.fenrevio.school.user.activity.FreeTimeActivity;
+import com.fenrevio.school.utils.GlobalConstString;
 
 public class TwoFragment extends Fragment implements View.OnClickListener {
     public static final String STATE = "state";
@@ -68,7 +69,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
             setListener();
             mBroadcastReceiver = new MyBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("myjobaction");
+            intentFilter.addAction(GlobalConstString.BROADCAST_ACTION);
             getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
         }
         return view;
