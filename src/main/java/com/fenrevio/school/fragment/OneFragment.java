@@ -34,6 +34,8 @@ import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JobBase;
 import com.fenrevio.school.message.activity.MessageActivity;
 import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.view.MenuPopuwindow;
 import com.fenrevio.school.view.MyViewPager;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
@@ -86,7 +88,7 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
     }
 
     private void getAVDList() {
-        Http.getHttp(getActivity()).httpPost(oneHandler,52,new HashMap(),"http://203.0.113.10/index.php?g=Hpp&m=Job&a=banner_list","OneFragment");
+        Http.getHttp(getActivity()).httpPost(oneHandler,GlobalConstInteger.WHAT_LIST_AVD,new HashMap(),GlobalConstString.URL_GET_LIST_AD,"OneFragment");
     }
 
 
@@ -174,7 +176,7 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
     private void getListDataByNet(int page) {
 
         HashMap map = new HashMap();
-        map.put("count", "10");
+        map.put("count", GlobalConstInteger.NUMBER_LIST + "");
         map.put("start",page + "");
         map.put("type",  type+"");
         map.put("work_area",  work_area+"");
@@ -182,7 +184,7 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
         map.put("sort",  price+"");
 
 
-        Http.getHttp(getActivity()).httpPost(oneHandler,6,map,"http://203.0.113.10/index.php?g=Hpp&m=Job&a=jobList","JobListActivity");
+        Http.getHttp(getActivity()).httpPost(oneHandler,GlobalConstInteger.WHAT_LIST_FIRST,map,GlobalConstString.URL_GET_FIRST_LIST,"JobListActivity");
         ((MainActivity) getActivity()).showProgressDialog("正在加载");
     }
 
@@ -272,11 +274,11 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
                 return;
             }
             switch (msg.what) {
-                case 0:
+                case GlobalConstInteger.WHAT_ERROR:
                     Toast.makeText(getActivity(), R.string.netFault, Toast.LENGTH_SHORT).show();
                     ((MainActivity) getActivity()).setPullFail(first_pull);
                     break;
-                case 6:
+                case GlobalConstInteger.WHAT_LIST_FIRST:
                     String result = (String) msg.obj;
                     try {
                         ArrayList<JobBase> resultList = JsonDispose.getJsonDispose().getFirstList(result);
@@ -311,10 +313,10 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
                         ((MainActivity) getActivity()).setPullFail(first_pull);
                     }
                     break;
-                case 52:
-                    String result2 = (String) msg.obj;
+                case GlobalConstInteger.WHAT_LIST_AVD:
+                    String avdResult = (String) msg.obj;
                     try {
-                        listAVD = JsonDispose.getJsonDispose().getAVDList(result2);
+                        listAVD = JsonDispose.getJsonDispose().getAVDList(avdResult);
                         getAVData();
                         getRoundDian();
                         setDian(0);
@@ -494,8 +496,8 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
         for (int i = 0; i < listAVD.size(); i++) {
             fragments.add(getAvdFragment(listAVD.get(i)));
         }
-        FragmentAdapter adapter1 = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
-        pager.setAdapter(adapter1);
+        FragmentAdapter adapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pager.setAdapter(adapter);
         pager.setOnSimpleClickListener(this);
         pager.setOnPageChangeListener(this);
         oneHandler.postDelayed(task, 4000);

@@ -24,6 +24,7 @@ import com.fenrevio.school.money.activity.MoneyActivity;
 import com.fenrevio.school.user.activity.HeadImageActivity;
 import com.fenrevio.school.user.activity.RealNameActivity;
 import com.fenrevio.school.user.activity.UserInfoActivity;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.lidroid.xutils.BitmapUtils;
 
 public class ThreeFragment extends Fragment implements View.OnClickListener{
@@ -65,7 +66,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener{
 		setStatus(preference.getStatus(), image_attestation);
 		three_name.setText(preference.getUserName());
 		bitmapUtils.display(imageView,
-				"http://203.0.113.10/Upload/head_url/"+preference.getUserIcon(),true);
+				GlobalConstString.URL_BASE_IAMGE+preference.getUserIcon(),true);
 	}
 	private void setStatus(String status,ImageView view) {
 		if (status.equals("未认证")) {						
@@ -115,8 +116,8 @@ public class ThreeFragment extends Fragment implements View.OnClickListener{
 			startActivity(new Intent(getActivity(), InviteActivity.class));
 			break;
 		case R.id.image_head:
-			Intent intent0=new Intent(getActivity(),HeadImageActivity.class);
-			startActivityForResult(intent0, 0);
+			Intent headIntent=new Intent(getActivity(),HeadImageActivity.class);
+			startActivityForResult(headIntent, 0);
 			break;		
 		case R.id.button_message:
 			startActivity(new Intent(getActivity(), MessageActivity.class));
@@ -154,7 +155,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener{
 		case 0:			
 			if (resultCode==1) {
 				bitmapUtils.display(imageView,
-						"http://203.0.113.10/Upload/head_url/"+preference.getUserIcon(),true);
+						GlobalConstString.URL_BASE_IAMGE+preference.getUserIcon(),true);
 			}
 			break;
 		case 2:

@@ -43,7 +43,7 @@ public class AreaActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Row 0 is the first district, index 1 of MyApplication.listArea (0 is the heading).
 				intent.putExtra("position", position + 1);
-				setResult(1, intent);
+				setResult(UserInfoActivity.CODE_RESULT_AREA, intent);
 				finish();
 			}
 		});

@@ -183,7 +183,7 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
                 Preference.getPreference(this).setFreeTime(free);
                 Intent intent = new Intent();
                 intent.putExtra("value", free);
-                setResult(3, intent);
+                setResult(UserInfoActivity.CODE_RESULT_FREETIME, intent);
                 finish();
                 break;
 
@@ -201,12 +201,12 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
         // Appended digits are not kept sorted, but every reader only uses contains.
         if (mapFreeTime.get(week).contains(stage)) {
             button.setImageResource(R.mipmap.transparency);
-            String ss = mapFreeTime.get(week).replaceAll(stage, "");
-            mapFreeTime.put(week, ss);
+            String slots = mapFreeTime.get(week).replaceAll(stage, "");
+            mapFreeTime.put(week, slots);
         } else {
             button.setImageResource(R.mipmap.ok);
-            String s = mapFreeTime.get(week) + stage;
-            mapFreeTime.put(week, s);
+            String slots = mapFreeTime.get(week) + stage;
+            mapFreeTime.put(week, slots);
         }
     }
 
@@ -270,11 +270,11 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
 
         // An empty preference becomes seven empty segments, the same string getStringForMap writes
         // when nothing is selected.
-        String put = Preference.getPreference(this).getFreeTime();
-        if (StringUtils.isEmpty(put)) {
-            put = ",-,-,-,-,-,-,";
+        String freeTime = Preference.getPreference(this).getFreeTime();
+        if (StringUtils.isEmpty(freeTime)) {
+            freeTime = ",-,-,-,-,-,-,";
         }
-        mapFreeTime = getmap(put);
+        mapFreeTime = getmap(freeTime);
 
         text_title.setText("空闲时间");
         text_right.setText("提交");
@@ -283,8 +283,8 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 解析 "-" 分隔的七段空闲时间字符串，按星期 1..7 存入 map
      */
-    private HashMap<Integer, String> getmap(String put) {
-        HashMap<Integer, String> m = new HashMap<>();
+    private HashMap<Integer, String> getmap(String freeTime) {
+        HashMap<Integer, String> map = new HashMap<>();
         // Days are parsed from the end. For days 7 down to 2, each day uses the text after the
         // last "-", and that text is then cut off; day 1 gets whatever remains. For example
         // ",1,3-,-,2-,-,-,-,1,2,3" gives 1="13", 3="2", 7="123", and "" for the rest. The input
@@ -295,31 +295,31 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
             if (i == 1) {
                 // Only the digits 1 to 3 are looked for, so commas and other characters are
                 // ignored and their order in the segment does not matter.
-                if (put.contains("1")) {
+                if (freeTime.contains("1")) {
                     value += "1";
                 }
-                if (put.contains("2")) {
+                if (freeTime.contains("2")) {
                     value += "2";
                 }
-                if (put.contains("3")) {
+                if (freeTime.contains("3")) {
                     value += "3";
                 }
             } else {
-                String s = put.substring(put.lastIndexOf("-"), put.length());
-                if (s.contains("1")) {
+                String segment = freeTime.substring(freeTime.lastIndexOf("-"), freeTime.length());
+                if (segment.contains("1")) {
                     value += "1";
                 }
-                if (s.contains("2")) {
+                if (segment.contains("2")) {
                     value += "2";
                 }
-                if (s.contains("3")) {
+                if (segment.contains("3")) {
                     value += "3";
                 }
-                put = put.substring(0, put.lastIndexOf("-"));
+                freeTime = freeTime.substring(0, freeTime.lastIndexOf("-"));
             }
-            m.put(i, value);
+            map.put(i, value);
         }
-        return m;
+        return map;
     }
 
     /**
@@ -327,7 +327,7 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
      * slot in that fixed order. Days are joined by "-" with none trailing. For example, day 1 =
      * "31" and the rest empty gives ",1,3-,-,-,-,-,-,".
      */
-    private String getStringForMap(HashMap<Integer, String> m) {
+    private String getStringForMap(HashMap<Integer, String> map) {
         String value = "";
         for (int i = 0; i < mapFreeTime.size(); i++) {
             String v = mapFreeTime.get(i + 1);

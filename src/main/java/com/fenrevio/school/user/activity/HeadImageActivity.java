@@ -19,6 +19,7 @@ import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.UploadUtil;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.utils.GetPictureByThisUtils;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -54,7 +55,7 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 		if(!StringUtils.isEmpty(Preference.getPreference(this).getUserIcon())){
-			MyApplication.bitmapUtils.display(mAcountHeadIcon, "http://203.0.113.10/Upload/head_url/"+Preference.getPreference(this).getUserIcon(), callBack,false);
+			MyApplication.bitmapUtils.display(mAcountHeadIcon, GlobalConstString.URL_BASE_IAMGE+Preference.getPreference(this).getUserIcon(), callBack,false);
 		}
 	}
 	
@@ -138,7 +139,7 @@ public class HeadImageActivity extends BaseActivity implements View.OnClickListe
 				
 			}
 		});
-		util.uploadFile(path,  System.currentTimeMillis() + ".jpg", "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=upload", map);
+		util.uploadFile(path,  System.currentTimeMillis() + ".jpg", GlobalConstString.URL_SUBMITIMAGE, map);
 		showProgressDialog("正在上传图片");
 	}
 	@Override

@@ -22,6 +22,8 @@ import com.fenrevio.school.dispose.http.UploadUtil;
 import com.fenrevio.school.entity.JsonEntity;
 import com.fenrevio.school.entity.User;
 import com.fenrevio.school.utils.GetPictureByThisUtils;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -47,7 +49,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		picture = new GetPictureByThisUtils(this);
 		 preference = Preference.getPreference(this);
-		 getUser_2();
+		 getUserByLogin();
 	}
 	private void setDataToView(){
 		String name=preference.getUserName();
@@ -61,14 +63,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		}
 		if(!StringUtils.isEmpty(foratId)){
 			BitmapUtils  bitmapUtils=new BitmapUtils(this, "tawai");
-			bitmapUtils.display(iamge_userid, "http://203.0.113.10/Upload/ID/"+foratId, false);
+			bitmapUtils.display(iamge_userid, GlobalConstString.URL_BASE_IDIAMGE+foratId, false);
 		}
 		preference.setStatus(user.status);
 		if(user.status.equals("已认证")){
 			Toast.makeText(this, "您已认证，不用重复认证", Toast.LENGTH_SHORT).show();
 		}
 		if(!user.status.equals("未认证")){
-			Enabled();
+			disableInput();
 		}
 	}
 	private void initView() {
@@ -188,7 +190,7 @@ String idCard;
 			@Override
 			public void onUploadDone(int responseCode, String message) {
 				Message msg = Message.obtain();
-				msg.what = 45;
+				msg.what = GlobalConstInteger.WHAT_ID;
 				msg.arg1 = responseCode;
 				msg.obj = message;
 				handler.sendMessage(msg);
@@ -200,7 +202,7 @@ String idCard;
 			}
 		});
 		util.uploadFile(filePath, System.currentTimeMillis() + ".jpg",
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=upload_ID", map);
+				GlobalConstString.URL_SUBMIT_ID, map);
 	}
 	private void submitRealName(String name,String id,String path){
 		HashMap<String, String> map = new HashMap<>();
@@ -208,22 +210,22 @@ String idCard;
 		map.put("id_number", id);
 		map.put("name", name);
 		map.put("fornt_id", path);
-		Http.getHttp(this).httpPost(handler, 46, map, "http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_auth", "RealNameActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_SUBMIT_REALNAME, map, GlobalConstString.URL_AUTH_REALNAME, "RealNameActivity");
 		showProgressDialog("正在提交");
 	}
-	private void getUser_2(){
+	private void getUserByLogin(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("username", preference.getUserTel());
 		map.put("passwd", preference.getPassword());
 		map.put("type", "1");
-		Http.getHttp(this).httpPost(handler, 3, map, "http://203.0.113.10/index.php?g=Hpp&m=register&a=login", "RealNameActivity");
+		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_LOGIN, map, GlobalConstString.URL_LOGIN, "RealNameActivity");
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			String result;
 			switch (msg.what) {
-			case 3:
+			case GlobalConstInteger.WHAT_LOGIN:
 				result = (String) msg.obj;
 				JsonEntity jsonEntity = null;
 				try {
@@ -244,13 +246,13 @@ String idCard;
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 45:
+			case GlobalConstInteger.WHAT_ID:
 				result = (String) msg.obj;
 				try {
-					JsonEntity mY_Key = JsonDispose.getJsonDispose()
+					JsonEntity uploadEntity = JsonDispose.getJsonDispose()
 							.getBaseJsonEntity(result);
-					if (mY_Key.status == 1) {
-						path = mY_Key.result;
+					if (uploadEntity.status == 1) {
+						path = uploadEntity.result;
 						Toast.makeText(RealNameActivity.this, "上传图片成功",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -263,7 +265,7 @@ String idCard;
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 46:
+			case GlobalConstInteger.WHAT_SUBMIT_REALNAME:
 				result = (String) msg.obj;
 				try {
 					JsonEntity  realnameresult=JsonDispose.getJsonDispose().getBaseJsonEntity(result);
@@ -301,7 +303,7 @@ String idCard;
 		}
 		return user;
 	} 
-	private void Enabled(){
+	private void disableInput(){
 		realname.setEnabled(false);
 		textid.setEnabled(false);
 		iamge_userid.setEnabled(false);

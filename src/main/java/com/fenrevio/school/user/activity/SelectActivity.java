@@ -40,32 +40,32 @@ public class SelectActivity extends BaseActivity {
 	
 	/** Splits a string such as ",1,3,5" into its entries. */
 	public static ArrayList<String> getIntentionListForString(String intention) {
-		ArrayList<String> l = new ArrayList<String>();
+		ArrayList<String> list = new ArrayList<String>();
 		while (intention.indexOf(",") != -1) {
 			intention = intention.substring(1);
 			if(StringUtils.isEmpty(intention)) break;	
 			if (intention.indexOf(",") == -1) {
-				l.add(intention);
+				list.add(intention);
 			} else {
-				l.add(intention.substring(0, intention.indexOf(",")));	
+				list.add(intention.substring(0, intention.indexOf(",")));	
 				intention = intention.substring(intention.indexOf(","), intention.length());
 			}
 			
 		}
-		return l;
+		return list;
 	}
 	
-	private String getStringForList(ArrayList<String> l) {
-		String s = "";
-		if(l.size() == 0) {
-			s = ",";
+	private String getStringForList(ArrayList<String> list) {
+		String intention = "";
+		if(list.size() == 0) {
+			intention = ",";
 		}
 		else {
-			for(int i = 0;i < l.size();i++) {
-				s = s + "," + l.get(i);
+			for(int i = 0;i < list.size();i++) {
+				intention = intention + "," + list.get(i);
 			}
 		}
-		return s;
+		return intention;
 	}
 
 	/** 兼职意向多选列表的适配器 */
@@ -151,7 +151,7 @@ public class SelectActivity extends BaseActivity {
 				Preference.getPreference(SelectActivity.this).setIntention(getStringForList(listState));
 				Intent intent = new Intent();
 				intent.putExtra("intention", getStringForList(listState));
-				setResult(2, intent);
+				setResult(UserInfoActivity.CODE_RESULT_INTENTION, intent);
 				finish();
 			}
 		});

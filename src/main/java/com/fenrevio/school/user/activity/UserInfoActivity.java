@@ -21,6 +21,8 @@ import com.fenrevio.school.dispose.JsonDispose;
 import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.dispose.http.Http;
 import com.fenrevio.school.entity.JsonEntity;
+import com.fenrevio.school.utils.GlobalConstInteger;
+import com.fenrevio.school.utils.GlobalConstString;
 import com.fenrevio.school.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -133,9 +135,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void setFreeTimeToView(String free) {
 		if (!StringUtils.isEmpty(free)) {
-			String s = getWeekForfreetime(free);
-			if (!StringUtils.isEmpty(s)) {
-				button_freetime.setText(s);
+			String week = getWeekForfreetime(free);
+			if (!StringUtils.isEmpty(week)) {
+				button_freetime.setText(week);
 			} else {
 				button_freetime.setText("没有填");
 			}
@@ -144,21 +146,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void setIntentionToView(String in) {
 		if (!StringUtils.isEmpty(in)) {
-			String s = getIntentionForString(in);
-			if (!StringUtils.isEmpty(s)) {
-				button_intention.setText(s);
+			String intentionNames = getIntentionForString(in);
+			if (!StringUtils.isEmpty(intentionNames)) {
+				button_intention.setText(intentionNames);
 			} else {
 				button_intention.setText("没有填");
 			}
 		}
 	}
 	
-	private void setAreaToView(int i) {
-		if (i == 0) {
+	private void setAreaToView(int position) {
+		if (position == 0) {
 			button_address_info.setText("点击选择");
 		}
 		else {
-			button_address_info.setText("西安市" + MyApplication.listArea.get(i));
+			button_address_info.setText("西安市" + MyApplication.listArea.get(position));
 		}
 	}
 
@@ -253,19 +255,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private String getWeekForfreetime(String value){
 		String week = "";
 		for(int i = 1;i <= 7;i++) {
-			String s;
+			String day;
 			if(i != 7) {
-				s = value.substring(0, value.indexOf("-") + 1);
+				day = value.substring(0, value.indexOf("-") + 1);
 			}
 			else {
-				s = value;
+				day = value;
 			}
-			boolean b;
-			if (s.contains("1") || s.contains("2") || s.contains("3"))
-				b = true;
+			boolean isFree;
+			if (day.contains("1") || day.contains("2") || day.contains("3"))
+				isFree = true;
 			else
-				b = false;
-			if(b) {
+				isFree = false;
+			if(isFree) {
 				switch (i) {
 				case 1:
 					week += "星期一 ";
@@ -299,14 +301,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private String getIntentionForString(String intention) {
-		String in = "";
-		ArrayList<String> l = SelectActivity.getIntentionListForString(intention);
-		if (l.size() != 0) {
-			for (int i = 0; i < l.size(); i++) {
-				in += MyApplication.listJobState.get(Integer.parseInt(l.get(i))) + " ";			
+		String names = "";
+		ArrayList<String> list = SelectActivity.getIntentionListForString(intention);
+		if (list.size() != 0) {
+			for (int i = 0; i < list.size(); i++) {
+				names += MyApplication.listJobState.get(Integer.parseInt(list.get(i))) + " ";			
 			}
 		}
-		return in;
+		return names;
 	}
 	
 	private void setInfoToPreference() {
@@ -395,9 +397,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		Http.getHttp(this).httpPost(
 				userHandler,
-				7,
+				GlobalConstInteger.WHAT_SUBMIT_USERINFO,
 				map,
-				"http://203.0.113.10/index.php?g=Hpp&m=PersonalCenter&a=user_info",
+				GlobalConstString.URL_SUBMITUSERINFO,
 				"UesrInfo");
 		showProgressDialog("正在提交");
 	}
@@ -407,11 +409,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 7:
-				String string = (String) msg.obj;
+			case GlobalConstInteger.WHAT_SUBMIT_USERINFO:
+				String result = (String) msg.obj;
 				try {
 					JsonEntity jsonEntity = JsonDispose.getJsonDispose()
-							.getBaseJsonEntity(string);
+							.getBaseJsonEntity(result);
 					if (jsonEntity.status == 1) {
 						Toast.makeText(UserInfoActivity.this, "修改信息成功",
 								Toast.LENGTH_LONG).show();
@@ -429,7 +431,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							"修改信息失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 0:
+			case GlobalConstInteger.WHAT_ERROR:
 				Toast.makeText(UserInfoActivity.this,
 						"提交数据错误，请稍后重新提交", Toast.LENGTH_SHORT).show();
 				break;
