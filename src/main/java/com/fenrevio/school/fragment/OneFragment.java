@@ -463,16 +463,15 @@ public class OneFragment extends Fragment implements MyViewPager.onSimpleClickLi
         portImg = new ArrayList<ImageView>();
         LinearLayout movepoint = (LinearLayout) view.findViewById(R.id.dianlaout);
         for (int i = 0; i < listAVD.size(); i++) {
-            ImageView localImageView = new ImageView(getActivity());
-            localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(25, 25);
-            localLayoutParams.setMargins(8, 0, 8, 0);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setBackgroundResource(R.drawable.ic_focus_select);
-            portImg.add(localImageView);
-            movepoint.addView(localImageView);
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setId(i);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(25, 25);
+            layoutParams.setMargins(8, 0, 8, 0);
+            imageView.setLayoutParams(layoutParams);
+            imageView.setBackgroundResource(R.drawable.ic_focus_select);
+            portImg.add(imageView);
+            movepoint.addView(imageView);
         }
     }
 
