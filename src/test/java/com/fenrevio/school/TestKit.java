@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.dd.processbutton.iml.ActionProcessButton;
 import com.fenrevio.school.login.LoginNewActivity;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
@@ -122,12 +121,24 @@ public final class TestKit {
         }
     }
 
+    /** Hands the result a finished screen set back to the screen that started it. */
+    public static void back(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        settle();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    public static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text a TextView under this view shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void click(Activity activity, int id) {
@@ -166,6 +177,17 @@ public final class TestKit {
         return (TextView) pull.getChildAt(2);
     }
 
+    /** What the pull-to-refresh layout calls when the user pulls down or up. */
+    public static PullToRefreshLayout.OnRefreshListener pull(Activity screen, int layout) {
+        try {
+            Field listener = PullToRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            return (PullToRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(layout));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs a step with the network down: its requests find nothing at the proxy's port and fail. */
     public static void offline(Runnable step) {
         String port = System.getProperty("http.proxyPort");
@@ -192,8 +214,7 @@ public final class TestKit {
         LoginNewActivity login = start(LoginNewActivity.class);
         type(login, R.id.edit_logintel, tel);
         type(login, R.id.edit_loginpassword, password);
-        ActionProcessButton button = (ActionProcessButton) login.findViewById(R.id.button_login);
-        click(button);
+        click(login, R.id.button_login);
         if (!login.isFinishing()) {
             throw new AssertionError("login failed: " + toast());
         }
@@ -221,6 +242,11 @@ public final class TestKit {
         }
         login(tel, PASSWORD);
         return tel;
+    }
+
+    /** The user with this phone number as the server holds it, read by logging in as the app does. */
+    public static JSONObject serverUser(String tel) {
+        return result(post("register", "login", "username", tel, "passwd", PASSWORD, "type", "1"));
     }
 
     /**

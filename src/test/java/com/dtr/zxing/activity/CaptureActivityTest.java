@@ -1,10 +1,10 @@
 package com.dtr.zxing.activity;
 
+import static com.fenrevio.school.TestKit.back;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.dialog;
 import static com.fenrevio.school.TestKit.next;
 import static com.fenrevio.school.TestKit.press;
-import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.type;
 import static com.fenrevio.school.myjobAndCompany.MyJobsJobsTest.myJobs;
 import static com.fenrevio.school.myjobAndCompany.MyJobsJobsTest.openMine;
@@ -54,8 +54,7 @@ public class CaptureActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(capture.isFinishing());
         assertEquals(1, shadowOf(capture).getResultCode());
-        shadowOf(info).receiveResult(capture.getIntent(), 1, null);
-        settle();
+        back(info, capture);
         assertTrue(info.isFinishing());
         click(main, R.id.button_job4);
         assertTrue(rows(main).contains("外卖送餐员 工作中"));

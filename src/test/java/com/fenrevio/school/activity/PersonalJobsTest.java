@@ -1,11 +1,13 @@
 package com.fenrevio.school.activity;
 
+import static com.fenrevio.school.TestKit.back;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.clickRow;
 import static com.fenrevio.school.TestKit.next;
 import static com.fenrevio.school.TestKit.rowTexts;
 import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
@@ -53,16 +54,6 @@ public class PersonalJobsTest {
             TestKit.post("PersonalCenter", "user_collection", "user_id", uid, "company_id", company);
         }
         return uid;
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it. */
-    private static void back(Activity caller, Activity called) {
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-        settle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A collected company opens; uncollecting it there drops its row on return, elsewhere on a refresh. */

@@ -3,9 +3,11 @@ package com.fenrevio.school.fragment;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.clickRow;
 import static com.fenrevio.school.TestKit.next;
+import static com.fenrevio.school.TestKit.pull;
 import static com.fenrevio.school.TestKit.rowTexts;
 import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,14 +20,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.R;
 import com.fenrevio.school.activity.MainActivity;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,17 +55,6 @@ public class HomeJobsTest {
     static void filter(Activity screen, int button, int position) {
         click(screen, button);
         clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), position);
-    }
-
-    /** What the pull-to-refresh layout calls when the user pulls down or up. */
-    static PullToRefreshLayout.OnRefreshListener pull(Activity screen, int layout) throws Exception {
-        Field listener = PullToRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        return (PullToRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(layout));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Urgent and newest first; the filter bar shows on scrolling; load more; refresh drops the filter. */

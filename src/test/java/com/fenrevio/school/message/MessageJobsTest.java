@@ -1,5 +1,6 @@
 package com.fenrevio.school.message;
 
+import static com.fenrevio.school.TestKit.back;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.clickRow;
 import static com.fenrevio.school.TestKit.dialog;
@@ -8,6 +9,7 @@ import static com.fenrevio.school.TestKit.press;
 import static com.fenrevio.school.TestKit.rowTexts;
 import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
 import static org.junit.Assert.assertEquals;
@@ -63,19 +65,15 @@ public class MessageJobsTest {
         throw new AssertionError(List.of(texts) + " not in " + rows);
     }
 
-    private static String text(Activity screen, int entry, int id) {
-        return ((TextView) screen.findViewById(entry).findViewById(id)).getText().toString();
-    }
-
     /** The message center shows the latest messages and each entry opens its list. */
     @Test
     public void messageCenterShowsLatestMessagesAndOpensTheirLists() {
         TestKit.loginSeeded();
         MessageActivity center = start(MessageActivity.class);
-        assertEquals("陕西优品餐饮管理有限公司:工作认真负责，准时到岗，欢迎再来。", text(center, R.id.laoutEvaluate, R.id.text_messageinfo));
-        assertEquals("陕西优品餐饮管理有限公司：餐厅服务员", text(center, R.id.laoutSalary, R.id.text_messageinfo));
-        assertEquals("塔外向您转账270.00元", text(center, R.id.laoutSalary, R.id.text_messageinfo2));
-        assertEquals("『暂无职位推荐消息』", text(center, R.id.laoutRecommend, R.id.text_messageinfo));
+        assertEquals("陕西优品餐饮管理有限公司:工作认真负责，准时到岗，欢迎再来。", text(center.findViewById(R.id.laoutEvaluate), R.id.text_messageinfo));
+        assertEquals("陕西优品餐饮管理有限公司：餐厅服务员", text(center.findViewById(R.id.laoutSalary), R.id.text_messageinfo));
+        assertEquals("塔外向您转账270.00元", text(center.findViewById(R.id.laoutSalary), R.id.text_messageinfo2));
+        assertEquals("『暂无职位推荐消息』", text(center.findViewById(R.id.laoutRecommend), R.id.text_messageinfo));
         int[] entries = {R.id.laoutInvite, R.id.laoutEvaluate, R.id.laoutAppeal, R.id.laoutSalary, R.id.laoutBalance};
         Class<?>[] lists = {InviteListActivity.class, EvaluateActivity.class, ComplainActivity.class,
                 IncomeListActivity.class, BalanceListForMessageActivity.class};
@@ -96,7 +94,7 @@ public class MessageJobsTest {
         Activity invitation = next(invites);
         assertEquals(JobInfoForMessageActivity.class, invitation.getClass());
         View job = ((JobInfoForMessageActivity) invitation).jobInfoFragment.getView();
-        assertEquals("图书馆助理", ((TextView) job.findViewById(R.id.jobName)).getText().toString());
+        assertEquals("图书馆助理", text(job, R.id.jobName));
         click(job.findViewById(R.id.below_button2));
         assertEquals("同学，你确定接受这份工作吗？", shadowOf(dialog()).getMessage());
         press(AlertDialog.BUTTON_NEUTRAL);
@@ -186,8 +184,7 @@ public class MessageJobsTest {
         click(appeal, R.id.submit_appeal);
         assertEquals("申诉成功", toast());
         assertTrue(appeal.isFinishing());
-        shadowOf(complain).receiveResult(appeal.getIntent(), shadowOf(appeal).getResultCode(), null);
-        settle();
+        back(complain, appeal);
         assertEquals(1, list.getAdapter().getCount());
     }
 

@@ -1,13 +1,14 @@
 package com.fenrevio.school.money;
 
+import static com.fenrevio.school.TestKit.back;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.clickRow;
 import static com.fenrevio.school.TestKit.dialog;
 import static com.fenrevio.school.TestKit.next;
 import static com.fenrevio.school.TestKit.post;
 import static com.fenrevio.school.TestKit.press;
-import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
 import static org.junit.Assert.assertEquals;
@@ -42,16 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyAccountsJobsTest {
 
-    private static Preference pref() {
+    static Preference pref() {
         return Preference.getPreference(RuntimeEnvironment.getApplication());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of one view in each row of a list, as the user reads it. */
-    private static List<String> rows(Activity activity, int list, int id) {
+    static List<String> rows(Activity activity, int list, int id) {
         ListView view = (ListView) activity.findViewById(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
@@ -72,9 +69,7 @@ public class MoneyAccountsJobsTest {
     /** Hands the result of a screen that finished back to the one that started it. */
     private static void finishInto(Activity child, Activity parent) {
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        settle();
+        back(parent, child);
     }
 
     private static int serverCount(String action) throws Exception {

@@ -5,10 +5,14 @@ import static com.fenrevio.school.TestKit.dialog;
 import static com.fenrevio.school.TestKit.next;
 import static com.fenrevio.school.TestKit.post;
 import static com.fenrevio.school.TestKit.press;
+import static com.fenrevio.school.TestKit.serverUser;
 import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
+import static com.fenrevio.school.money.MoneyAccountsJobsTest.pref;
+import static com.fenrevio.school.money.MoneyAccountsJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +23,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
-import com.fenrevio.school.dispose.Preference;
 import com.fenrevio.school.money.activity.ChangePasswordOfPayActivity;
 import com.fenrevio.school.money.activity.ForgetPasswordOfPayActivity;
 import com.fenrevio.school.money.activity.GetMoneyActivity;
@@ -33,7 +34,6 @@ import com.fenrevio.school.money.activity.MoneyInfoActivity;
 import com.fenrevio.school.money.activity.SetPayPasswordActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -50,14 +50,6 @@ public class WalletJobsTest {
     private static final int[] KEYS = {R.id.pay_key_0, R.id.pay_key_1, R.id.pay_key_2, R.id.pay_key_3,
             R.id.pay_key_4, R.id.pay_key_5, R.id.pay_key_6, R.id.pay_key_7, R.id.pay_key_8, R.id.pay_key_9};
 
-    private static Preference pref() {
-        return Preference.getPreference(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the digits on the pay-password keypad of the latest dialog, then its confirm key. */
     private static void pay(String digits) {
         Dialog keypad = ShadowDialog.getLatestDialog();
@@ -66,10 +58,6 @@ public class WalletJobsTest {
         }
         keypad.findViewById(R.id.pay_key_sure).performClick();
         settle();
-    }
-
-    private static JSONObject serverUser(String tel) {
-        return TestKit.result(post("register", "login", "username", tel, "passwd", TestKit.PASSWORD));
     }
 
     private static double serverBalance() throws Exception {
@@ -82,14 +70,6 @@ public class WalletJobsTest {
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getChildAt(entry).performClick();
         return next(money);
-    }
-
-    private static List<String> rows(ListView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     /** The wallet replaces a stale stored balance by counting up to the server's one. */
@@ -211,11 +191,11 @@ public class WalletJobsTest {
     public void incomeAndPendingIncome() {
         TestKit.loginSeeded();
         MoneyInfoActivity info = start(MoneyInfoActivity.class);
-        List<String> paid = rows((ListView) info.findViewById(R.id.listview_money), R.id.text_jobname);
+        List<String> paid = rows(info, R.id.listview_money, R.id.text_jobname);
         assertTrue(paid.toString(), paid.contains("仓库临时工") && paid.contains("餐厅服务员"));
         click(info, R.id.button_money_2);
         assertEquals(View.VISIBLE, info.findViewById(R.id.pull_money_layout1).getVisibility());
-        List<String> pending = rows((ListView) info.findViewById(R.id.listview_money1), R.id.text_jobname);
+        List<String> pending = rows(info, R.id.listview_money1, R.id.text_jobname);
         assertTrue(pending.toString(), pending.contains("演唱会安保"));
     }
 }

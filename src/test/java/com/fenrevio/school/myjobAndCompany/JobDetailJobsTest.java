@@ -6,10 +6,12 @@ import static com.fenrevio.school.TestKit.dialog;
 import static com.fenrevio.school.TestKit.next;
 import static com.fenrevio.school.TestKit.post;
 import static com.fenrevio.school.TestKit.press;
+import static com.fenrevio.school.TestKit.pull;
 import static com.fenrevio.school.TestKit.result;
 import static com.fenrevio.school.TestKit.rowTexts;
 import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.school.MyApplication;
 import com.fenrevio.school.R;
@@ -34,7 +35,6 @@ import com.fenrevio.school.myjobAndCompany.activity.JobInfoActivity;
 import com.fenrevio.school.user.activity.UserInfoActivity;
 import com.fenrevio.school.view.pullableview.PullToRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,12 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 public class JobDetailJobsTest {
 
     /** The detail screen as a job list row opens it. */
-    private static JobInfoActivity detail(String jobId, String companyId) {
+    static JobInfoActivity detail(String jobId, String companyId) {
         return start(JobInfoActivity.class, new Intent().putExtra("jobId", jobId).putExtra("companyid", companyId));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View job(JobInfoActivity info) {
@@ -173,9 +169,7 @@ public class JobDetailJobsTest {
         assertEquals(5, list.getAdapter().getCount());
         assertTrue(rowTexts(list).get(1), rowTexts(list).get(1).startsWith("晚会伴舞演员|200|元/天|+30|"));
         PullToRefreshLayout layout = (PullToRefreshLayout) more.findViewById(R.id.pull_companyinfo);
-        Field listener = PullToRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((PullToRefreshLayout.OnRefreshListener) listener.get(layout)).onLoadMore(layout);
+        pull(more, R.id.pull_companyinfo).onLoadMore(layout);
         settle();
         assertEquals("没有更多的数据了", toast());
         clickRow(list, 4);

@@ -1,5 +1,6 @@
 package com.fenrevio.school.myjobAndCompany;
 
+import static com.fenrevio.school.TestKit.back;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.clickRow;
 import static com.fenrevio.school.TestKit.dialog;
@@ -7,8 +8,10 @@ import static com.fenrevio.school.TestKit.next;
 import static com.fenrevio.school.TestKit.press;
 import static com.fenrevio.school.TestKit.settle;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
+import static com.fenrevio.school.myjobAndCompany.JobDetailJobsTest.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,14 +82,6 @@ public class MyJobsJobsTest {
         throw new AssertionError(jobName + " not in " + rows);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String message() {
         return shadowOf(dialog()).getMessage().toString();
     }
@@ -105,7 +100,7 @@ public class MyJobsJobsTest {
         click(main, R.id.button_job5);
         assertTrue(rows(main).contains("仓库临时工 已评价"));
         click(main, R.id.rb_first);
-        JobInfoActivity info = start(JobInfoActivity.class, new Intent().putExtra("jobId", "15").putExtra("companyid", "3"));
+        JobInfoActivity info = detail("15", "3");
         click(info.jobInfoFragment.getView().findViewById(R.id.below_apply));
         assertEquals("报名成功", toast());
         click(main, R.id.rb_manage);
@@ -222,8 +217,7 @@ public class MyJobsJobsTest {
         click(write, R.id.below_signin);
         assertEquals("提交成功", toast());
         assertTrue(write.isFinishing());
-        shadowOf(info).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), null);
-        settle();
+        back(info, write);
         assertTrue(info.isFinishing());
         assertTrue(rows(main).contains("餐厅服务员 已评价"));
     }

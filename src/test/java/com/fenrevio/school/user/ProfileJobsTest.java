@@ -1,12 +1,13 @@
 package com.fenrevio.school.user;
 
+import static com.fenrevio.school.TestKit.back;
 import static com.fenrevio.school.TestKit.click;
 import static com.fenrevio.school.TestKit.clickRow;
 import static com.fenrevio.school.TestKit.dialog;
 import static com.fenrevio.school.TestKit.next;
-import static com.fenrevio.school.TestKit.post;
-import static com.fenrevio.school.TestKit.result;
+import static com.fenrevio.school.TestKit.serverUser;
 import static com.fenrevio.school.TestKit.start;
+import static com.fenrevio.school.TestKit.text;
 import static com.fenrevio.school.TestKit.toast;
 import static com.fenrevio.school.TestKit.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -23,7 +24,6 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrevio.school.R;
 import com.fenrevio.school.TestKit;
@@ -56,22 +56,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject serverUser(String tel) {
-        return result(post("register", "login", "username", tel, "passwd", TestKit.PASSWORD, "type", "1"));
-    }
-
     /** Opens the screen a press starts for result, acts on it, and hands its result back. */
     private static void pick(Activity from, int id, Consumer<Activity> act) {
         click(from, id);
-        Intent asked = shadowOf(from).peekNextStartedActivity();
         Activity sub = next(from);
         act.accept(sub);
         assertTrue(sub.isFinishing());
-        shadowOf(from).receiveResult(asked, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        back(from, sub);
     }
 
     private static CheckBox box(Activity select, int row) {
