@@ -73,7 +73,7 @@ public class StubServer {
 
     /** Keys sent as JSON strings even when the value looks like a whole number. */
     static final Set<String> TEXT_KEYS = Set.of("price", "money", "balance", "tip", "username", "tel", "bank_number",
-            "user_bank", "alipay", "height", "qq", "id_number", "point", "grade", "stars", "stars_count", "pay_passwd",
+            "alipay", "height", "qq", "id_number", "point", "stars", "stars_count", "pay_passwd",
             "name", "job_name", "comment", "content", "desc");
     static final String JOB_SHORT = "id company_id job_name browse_number work_area createtime method price type wages tip";
     static final String JOB_FULL = "id company_id job_name job_desc person tel price method wages start_time end_time work_area"
@@ -212,7 +212,8 @@ public class StubServer {
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "" : uri.getPath();
             if (path.equals("/index.php")) {
-                Row q = form(uri.getRawQuery()), p = form(uri.getRawQuery());
+                Row p = form(uri.getRawQuery());
+                String key = p.s("m").toLowerCase() + "/" + p.s("a");
                 byte[] body = ex.getRequestBody().readAllBytes();
                 String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 Part file = null;
@@ -226,7 +227,7 @@ public class StubServer {
                 }
                 Map<String, Object> reply;
                 synchronized (this) {
-                    reply = action(q.s("m").toLowerCase() + "/" + q.s("a"), p, file);
+                    reply = action(key, p, file);
                 }
                 if (reply == null) send(ex, 404, "text/plain", "no such action".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json; charset=utf-8", json(reply).getBytes(StandardCharsets.UTF_8));
@@ -646,7 +647,7 @@ public class StubServer {
                             "is_read", r.i("is_read"), "invit_time", r.s("invit_time"), "job", jm));
                 }
                 Map<String, Object> res = list(out, new Row());
-                for (Row r : rows) r.set("is_read", 1);
+                markRead(rows, res, "1");
                 return res;
             }
             case "personalcenter/invitation": { // invite a friend by phone

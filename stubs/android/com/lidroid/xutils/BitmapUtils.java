@@ -31,7 +31,6 @@ public class BitmapUtils {
     private final BitmapDisplayConfig config = new BitmapDisplayConfig();
 
     public BitmapUtils(Context context, String diskCachePath) {
-        config.context = context.getApplicationContext();
     }
 
     public BitmapUtils configDefaultLoadingImage(int resId) {

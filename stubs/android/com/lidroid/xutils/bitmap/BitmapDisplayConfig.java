@@ -1,11 +1,9 @@
 // Stand-in for xUtils 2's BitmapDisplayConfig: the loading and failed images and the bitmap format.
 package com.lidroid.xutils.bitmap;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 public class BitmapDisplayConfig {
-    public Context context;
     public int loadingImage;
     public int loadFailedImage;
     public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
