@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				break;
 			}
 			this.password=password;
-			submitPassword(tel,password);
+			submitPassword(tel,password,code);
 			break;
 		case R.id.back:
 			finish();
@@ -130,12 +130,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	 * @param tel 手机号
 	 * @param password 新密码
 	 */
-	private void submitPassword(String tel,String password) {
+	private void submitPassword(String tel,String password,String code) {
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("username", tel);
 		map.put("passwd", password);
 		map.put("type", "1");
-		map.put("code", edit_code.getText().toString().trim());
+		map.put("code", code);
 		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_FORGET_PASSWORD, map,
 				GlobalConstString.URL_FIND_PASSWORD, "ForgetPasswordActivity");
 	}

@@ -68,12 +68,12 @@ View view;
      login_now.setOnClickListener(this);
      view.findViewById(R.id.tel_delete).setOnClickListener(this);
  }
- private void register(String tel,String passsword){
+ private void register(String tel,String passsword,String code){
 	     	HashMap<String, String> map = new HashMap<String, String>();
 			map.put("username", tel	);
 			map.put("passwd", passsword	);
 			map.put("type", "1");
-			map.put("code", edit_registerCode.getText().toString());
+			map.put("code", code);
 			
 			button_register.setProgress(50);
 			
@@ -111,7 +111,7 @@ View view;
 			}else{
 				phone=tel;
 				this.password=password;
-				register(tel,password);
+				register(tel,password,code);
 			}
 			break;
     case R.id.login_now:

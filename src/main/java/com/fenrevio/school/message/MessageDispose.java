@@ -18,9 +18,8 @@ public class MessageDispose {
                                                     privateMap,
                                             HashMap<String, MessageInfo> pushMap) {
         boolean isNewMessage = false;
-        if (privateMap == null) {
-            return getHaveNewMessage(new HashMap<String, MessageInfo>(), pushMap);
-        } else {
+        // A null map adds nothing to the result.
+        if (privateMap != null) {
             for (Iterator iter = privateMap.keySet().iterator(); iter.hasNext(); ) {
                 String key = (String) iter.next();
                 MessageInfo info = privateMap.get(key);
@@ -28,17 +27,15 @@ public class MessageDispose {
                     isNewMessage = true;
                 }
             }
-            // A null push map adds nothing to the result.
-            if (pushMap != null) {
-                for (Iterator iter2 = pushMap.keySet().iterator(); iter2.hasNext(); ) {
-                    String key = (String) iter2.next();
-                    MessageInfo info = pushMap.get(key);
-                    if (info != null && info.isRead == 0) {
-                        isNewMessage = true;
-                    }
+        }
+        if (pushMap != null) {
+            for (Iterator iter2 = pushMap.keySet().iterator(); iter2.hasNext(); ) {
+                String key = (String) iter2.next();
+                MessageInfo info = pushMap.get(key);
+                if (info != null && info.isRead == 0) {
+                    isNewMessage = true;
                 }
             }
-
         }
         return isNewMessage;
     }

@@ -22,11 +22,9 @@ public class LinearLayoutForListView extends LinearLayout {
 	 */
 	public static abstract class LinearLayoutBaseAdapter {
 		private Context context;
-		private List<? extends Object> list;
 
 		public LinearLayoutBaseAdapter(Context context, List<? extends Object> list) {
 			this.context = context;
-			this.list = list;
 		}
 
 		protected LayoutInflater getLayoutInflater() {

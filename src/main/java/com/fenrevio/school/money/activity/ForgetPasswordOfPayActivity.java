@@ -102,7 +102,7 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 				Toast.makeText(this, "不是你获取验证码的手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				this.password = password;
-				submitPayPassword(password);
+				submitPayPassword(password, code);
 			}
 			break;
 		}
@@ -200,12 +200,12 @@ public class ForgetPasswordOfPayActivity extends BaseActivity implements
 				"ForgetPasswordOfPayActivity");
 	}
 
-	private void submitPayPassword(String password) {
+	private void submitPayPassword(String password, String code) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(this).getUserId());
 		map.put("pay_passwd", password);
 		map.put("mobile", phone);
-		map.put("code", edit_code.getText().toString().trim());
+		map.put("code", code);
 		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_FORGET_PAYPASSWORD, map,
 				GlobalConstString.URL_FORGET_PAY_PASSWORD, "ForgetPasswordOfPayActivity");
 		showProgressDialog("正在重置支付密码");

@@ -67,8 +67,9 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), JobInfoActivity.class);
                     // Only works if every row item in this list is a JobBase, as FirstAdapter
                     // supplies. Any other type throws ClassCastException.
-                    intent.putExtra(JobInfoActivity.KEY_JOBID, ((JobBase) parent.getItemAtPosition(position)).jobId);
-                    intent.putExtra("companyid", ((JobBase) parent.getItemAtPosition(position)).companyId);
+                    JobBase jobbase = (JobBase) parent.getItemAtPosition(position);
+                    intent.putExtra(JobInfoActivity.KEY_JOBID, jobbase.jobId);
+                    intent.putExtra("companyid", jobbase.companyId);
                     startActivity(intent);
                 }
             });

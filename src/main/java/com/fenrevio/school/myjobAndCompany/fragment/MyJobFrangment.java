@@ -36,7 +36,7 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
     private PullableListView listview_job;
     private View view;
 
-    MyJobAdapter adapter;
+    private MyJobAdapter adapter;
     private int state = 1;
 
     private ArrayList<MyJob> list = new ArrayList<>();
@@ -82,6 +82,10 @@ public class MyJobFrangment extends Fragment implements PullToRefreshLayout.OnRe
 
 
     public void getData(int page, boolean isRefreshData) {
+        // A tab never shown has no view and no adapter yet: it loads when first shown.
+        if (adapter == null) {
+            return;
+        }
         HashMap<String, String> map = new HashMap<>();
         // "start" is an item offset, not a page number: refresh sends 0 and load-more sends the
         // current list size.

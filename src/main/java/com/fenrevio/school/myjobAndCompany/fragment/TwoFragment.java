@@ -164,34 +164,26 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The extra key is spelled "postion". Values 1..4 select a tab, which reloads once it
-            // has been shown, on screen or not (a tab never shown has no adapter yet). Any other
-            // value, including a missing extra (0), does nothing. The reload starts at offset 0 and
-            // shows no progress dialog.
+            // has been shown, on screen or not (getData skips a tab never shown). Any other value,
+            // including a missing extra (0), does nothing. The reload starts at offset 0 and shows
+            // no progress dialog.
             int postion = intent.getIntExtra("postion", 0);
             switch (postion) {
                 case 1:
-                    if (frangment_hire.adapter != null) {
-                        frangment_hire.page = 0;
-                        frangment_hire.getData(0,false);
-                    }
+                    frangment_hire.page = 0;
+                    frangment_hire.getData(0,false);
                     break;
                 case 2:
-                    if (frangment_job.adapter != null) {
-                        frangment_job.page = 0;
-                        frangment_job.getData(0,false);
-                    }
+                    frangment_job.page = 0;
+                    frangment_job.getData(0,false);
                     break;
                 case 3:
-                    if (frangment_account.adapter != null) {
-                        frangment_account.page = 0;
-                        frangment_account.getData(0,false);
-                    }
+                    frangment_account.page = 0;
+                    frangment_account.getData(0,false);
                     break;
                 case 4:
-                    if (frangment_evaluate.adapter != null) {
-                        frangment_evaluate.page = 0;
-                        frangment_evaluate.getData(0,false);
-                    }
+                    frangment_evaluate.page = 0;
+                    frangment_evaluate.getData(0,false);
                     break;
 
             }

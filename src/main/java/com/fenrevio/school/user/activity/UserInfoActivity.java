@@ -418,7 +418,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						Toast.makeText(UserInfoActivity.this, "修改信息成功",
 								Toast.LENGTH_LONG).show();
 						setInfoToPreference();
-						dismissProgressDialog();
 						finish();
 					} else {
 						Toast.makeText(UserInfoActivity.this,
