@@ -88,7 +88,7 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
         map.put("user_email", email);
         map.put("user_comment", info);
 
-        // 36 is the message code of the reply; a failed request arrives as what 0.
+        // WHAT_APPEAL is the message code of the reply; a failed request arrives as WHAT_ERROR.
         Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_APPEAL, map, GlobalConstString.URL_SET_MY_APPEAL, "AppealActivity");
         
         // The base class also closes this dialog after five seconds, even if no reply has come.

@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity {
      }
     
      /**
-      * isRefresh chooses which end of the layout to close; 0 marks success and 1 marks failure.
+      * isRefresh chooses which end of the layout to close; SUCCEED marks success and FAIL marks failure.
       */
      public void setPullSucceed(PullToRefreshLayout pull){
          if (pull != null) {

@@ -60,7 +60,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         map.put("start", page + "");
         map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 
-        // Replies come back as message 44; 0 means a timeout or no network.
+        // Replies come back as WHAT_LIST_APPEAL; WHAT_ERROR means a timeout or no network.
         Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_LIST_APPEAL, map, GlobalConstString.URL_LIST_SYSTEM_MESSAGE, "ComplainActivity");
         
         showProgressDialog("");
@@ -116,7 +116,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Load more sends no request; it ends the pull at once with success code 0 and says
+        // Load more sends no request; it ends the pull at once with SUCCEED and says
         // everything is shown.
         pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         Toast.makeText(this, "已全部显示", Toast.LENGTH_SHORT).show();

@@ -92,7 +92,7 @@ public class EnshrineActivity extends BaseActivity implements View.OnClickListen
 		map.put("start", "" + page);
 		map.put("count", GlobalConstInteger.NUMBER_LIST + "");
 		
-		// The reply arrives in eHandler with what 13. Request errors arrive as what 0.
+		// The reply arrives in eHandler as WHAT_LIST_ENSHRINE. Request errors arrive as WHAT_ERROR.
 		Http.getHttp(this).httpPost(eHandler, GlobalConstInteger.WHAT_LIST_ENSHRINE, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=user_collection_list", "EnshrineActivity");
 	}
 	

@@ -177,7 +177,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						Toast.makeText(EvaluateActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 					}
-					// Code 37 is the user's own reviews, which live in the second layout.
+					// WHAT_EVALUATE is the user's own reviews, which live in the second layout.
 					setPullSucceed(pull_evaluate_layout1);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -211,7 +211,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						Toast.makeText(EvaluateActivity.this, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 					}
-					// Code 38 is the company comments, which live in the first layout.
+					// WHAT_EVALUATE_COMPANY is the company comments, which live in the first layout.
 					setPullSucceed(pull_evaluate_layout);
 				} catch (JSONException e) {
 					e.printStackTrace();

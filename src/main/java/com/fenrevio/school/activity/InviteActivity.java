@@ -81,7 +81,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			HashMap<String, String> map = new HashMap<>();
 			map.put("user_id", Preference.getPreference(InviteActivity.this).getUserId());
 			map.put("friend_tel", phone);
-			// The reply arrives in handler with what 50. Network failures arrive as what 0.
+			// The reply arrives in handler as WHAT_INVITE_FRIEND. Network failures arrive as WHAT_ERROR.
 			Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_INVITE_FRIEND, map, "http://203.0.113.1/index.php?g=Hpp&m=PersonalCenter&a=invitation", "InviteActivity");
 			showProgressDialog("正在提交邀请");
 			break;

@@ -144,7 +144,7 @@ public class JobListActivity extends BaseActivity implements
 		map.put("work_area", "" + work_area);
 		map.put("method", "" + method);
 		map.put("sort", "" + price);
-		// "急招令" uses its own endpoint. Both requests answer with what 6, so one handler case
+		// "急招令" uses its own endpoint. Both requests answer with WHAT_LIST_FIRST, so one handler case
 		// parses either reply.
 		if (titleText.equals("急招令")) {
 			Http.getHttp(this).httpPost(jobHandler, GlobalConstInteger.WHAT_LIST_FIRST, map,

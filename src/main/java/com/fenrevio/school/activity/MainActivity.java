@@ -240,8 +240,8 @@ public class MainActivity extends FragmentActivity implements
 	public void getSystemMsgByNet() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("user_id", Preference.getPreference(this).getUserId());
-		// 39 here and 40 below are the what codes that handler matches. Code 0 is the failure
-		// case.
+		// WHAT_SYSTEM_MESSAGE here and WHAT_JOB_MESSAGE below are the codes that handler matches.
+		// WHAT_ERROR is the failure case.
 		Http.getHttp(this).httpPost(handler, GlobalConstInteger.WHAT_SYSTEM_MESSAGE, map,
 				GlobalConstString.URL_GET_SYSTEM_MESSAGE, "MessageActivity");
 		// 申诉消息

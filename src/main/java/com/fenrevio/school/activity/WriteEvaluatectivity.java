@@ -153,7 +153,7 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * The stars go as a float string, e.g. 4 stars becomes "4.0". Anonymity goes as "1" or "0".
-	 * Request code 32 routes the reply to the handler's case 32.
+	 * WHAT_EVALUATE_SUBMIT routes the reply to the handler's case of that name.
 	 */
 	private void submitEvaluate(float star, String comment) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -169,7 +169,7 @@ public class WriteEvaluatectivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Case 32 carries the response JSON and case 0 a failed request. Status 1 sets result 1 for
+	 * WHAT_EVALUATE_SUBMIT carries the response JSON and WHAT_ERROR a failed request. Status 1 sets result 1 for
 	 * the caller and closes the screen. Any other status stays here so the user can retry. The
 	 * progress dialog is dismissed for every message.
 	 */

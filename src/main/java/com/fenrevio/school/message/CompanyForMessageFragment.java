@@ -81,7 +81,7 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
      * @param id 指定公司id
      */
     public void getDataByNet(String id) {
-        // The reply arrives on cHandler with what 12. An attached activity is needed to read the
+        // The reply arrives on cHandler as WHAT_COMPANY_INFO. An attached activity is needed to read the
         // stored user id.
         HashMap<String, String> map = new HashMap<>();
         map.put("company_id", id);
@@ -178,7 +178,7 @@ public class CompanyForMessageFragment extends Fragment implements View.OnClickL
             case R.id.more_job:                 //点击加载更多工作
                 intentToJobMore = new Intent(getActivity(), MoreJobCompanyActivity.class);
                 // companyId goes out as a string extra under "companyid". company is set only once
-                // the what 12 reply has been handled.
+                // the WHAT_COMPANY_INFO reply has been handled.
                 intentToJobMore.putExtra("companyid", company.companyId + "");
                 startActivity(intentToJobMore);
                 break;

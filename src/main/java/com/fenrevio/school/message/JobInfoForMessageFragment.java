@@ -152,7 +152,7 @@ public class JobInfoForMessageFragment extends Fragment implements View.OnClickL
 
     private boolean isAdopt;
     /**
-     * what 29 carries the reply to selectJob and what 0 means the request failed. Other codes are
+     * WHAT_SELECT_JOB carries the reply to selectJob and WHAT_ERROR means the request failed. Other codes are
      * ignored.
      */
     private Handler jHandler = new Handler() {

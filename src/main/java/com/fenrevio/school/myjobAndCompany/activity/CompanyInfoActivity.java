@@ -64,8 +64,8 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         // If the extra is missing, id 0 is still sent.
         map.put("company_id", companyID + "");
         map.put("user_id", Preference.getPreference(this).getUserId());
-        // The what code 12 routes the reply to the company-info branch of cHandler. Codes 14 and
-        // 15 do the same for collecting and cancelling.
+        // WHAT_COMPANY_INFO routes the reply to the company-info branch of cHandler. WHAT_ENSHRINE and
+        // WHAT_DELETE_ENSHRINE do the same for collecting and cancelling.
         Http.getHttp(this).httpPost(cHandler, GlobalConstInteger.WHAT_COMPANY_INFO, map,
                 GlobalConstString.URL_COMPANY_INFO, "CompanyInfoActivity");
         list_company_job.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -367,7 +367,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 						}
 					}).show();
 		} else if (job.state == 1) {
-			// isOperation1 is set only by a successful cancel reply (case 27).
+			// isOperation1 is set only by a successful cancel reply (WHAT_UPAPPLY).
 			if (isOperation1) {
 				Toast.makeText(getActivity(), "您已经取消报名", Toast.LENGTH_SHORT).show();
 			} else {
@@ -514,7 +514,7 @@ public class JobInfoFragment extends Fragment implements View.OnClickListener {
 		((TextView) view.findViewById(R.id.info_fun)).setText(job.rice == 0 ? "否" : "是");
 		((TextView) view.findViewById(R.id.info_zhu)).setText(job.control == 0 ? "否" : "是");
 		// setinitData needs both view and job to be non-null. It is called from getData and from
-		// the case 9 and 25 replies.
+		// the WHAT_JOB_INFO and WHAT_MYJOB_INFO replies.
 		TextView main_active1 = (TextView) view.findViewById(R.id.job_active1);
 		TextView main_active2 = (TextView) view.findViewById(R.id.job_active2);
 		dispose.setTextToActiveView(main_active1, main_active2, job);

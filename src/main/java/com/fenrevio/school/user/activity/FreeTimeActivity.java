@@ -178,7 +178,7 @@ public class FreeTimeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.text_right:
                 // The serialised string is saved to the preference and also returned under "value"
-                // with result code 3.
+                // with result code CODE_RESULT_FREETIME.
                 String free = getStringForMap(mapFreeTime);
                 Preference.getPreference(this).setFreeTime(free);
                 Intent intent = new Intent();
